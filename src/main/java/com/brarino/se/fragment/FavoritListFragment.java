@@ -1,0 +1,244 @@
+package com.brarino.se.fragment;
+
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brarino.se.R;
+import com.brarino.se.base.BaseFragment;
+import com.brarino.se.common.LogUtils;
+import com.brarino.se.common.Prefs;
+import com.brarino.se.listener.onTitleBarButtonClickListener;
+import com.brarino.se.viewpagetab.PagerSlidingTabStrip;
+
+import java.util.HashMap;
+
+/**
+ * 즐겨찾기 뷰페이져
+ */
+public class FavoritListFragment extends BaseFragment implements onTitleBarButtonClickListener, ViewPager.OnPageChangeListener {
+    private PagerSlidingTabStrip tabs;
+    private ViewPager pager;
+    private PageSlidingTabAdapter adapter;
+    private int category;
+    /**
+     * Maps tab position to its page fragment so title-bar clicks and tab switches reach the right
+     * page. getItem fills it.
+     */
+    private HashMap<Integer, FavoritListCategoryFragment> categoryHash;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Uses the child fragment manager because the category pages live inside this fragment.
+        adapter = new PageSlidingTabAdapter(getChildFragmentManager());
+        categoryHash = new HashMap<Integer, FavoritListCategoryFragment>();
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        LogUtils.d("DEBUG00", "[FavoritListFragment] PageSlidingTabAdapter onCreateView");
+        View v = inflater.inflate(R.layout.fragment_pagesliding, null);
+        tabs = (PagerSlidingTabStrip) v.findViewById(R.id.tabs);
+        tabs.setBackgroundColor(getContext().getResources().getColor(R.color.white));
+        tabs.setIndicatorColor(getContext().getResources().getColor(R.color.black));
+        tabs.setTextColor(getContext().getResources().getColor(R.color.black));
+        tabs.setOnPageChangeListener(this);
+
+        pager = (ViewPager) v.findViewById(R.id.pager);
+        pager.setAdapter(adapter);
+
+        // Converts 4 dp to pixels for the current screen, e.g. 8 px at density 2.0.
+        final int pageMargin = (int) TypedValue
+                .applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP,
+                        4,
+                        getResources().getDisplayMetrics());
+        pager.setPageMargin(pageMargin);
+
+        tabs.setViewPager(pager);
+
+        return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initTitleBar(33, getResources().getString(R.string.favorit_title));
+        getTitleBar().setTitleVisibility(View.VISIBLE);
+        setOnTitleBarButtonClickListener(this);
+        // A saved category above 0 picks the starting tab once and is then reset. A value of 0
+        // leaves the pager where it is.
+        if (Prefs.getInt("cur_cate", 0) > 0) {
+            pager.setCurrentItem(Prefs.getInt("cur_cate"));
+            LogUtils.d("DEBUG00", "[FavoritList] 카테고리 위치  : " + Prefs.getInt("cur_cate"));
+            Prefs.putInt("cur_cate", 0);
+        }
+        LogUtils.d("DEBUG00", "[FavoritListFragment]  FavoritListFragment onresume");
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+    }
+
+
+    public class PageSlidingTabAdapter extends FragmentPagerAdapter {
+
+        /**
+         * The tab count comes from this array. getItem builds pages only for positions 0–6, so the
+         * array should hold no more than seven titles.
+         */
+        private final String[] TITLES = getResources().getStringArray(R.array.slidingtab);
+
+        public PageSlidingTabAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+
+            return TITLES[position];
+
+        }
+
+
+        @Override
+        public int getCount() {
+            return TITLES.length;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // FragmentPagerAdapter calls this only when no fragment exists yet for the position,
+            // so each page is created once and then reused.
+            FavoritListFragment.this.clearStack();
+            LogUtils.d("DEBUG00", "[FavoritListFragment] getItem position: " + position);
+            // Position equals the category number. init() must follow newInstance so the category
+            // is read from the arguments before the page loads.
+            switch (position) {
+                case 0:
+
+                    FavoritListCategoryFragment abImageListFragment = FavoritListCategoryFragment.newInstance(0);
+                    abImageListFragment.init();
+                    abImageListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    categoryHash.put(position, abImageListFragment);
+                    return abImageListFragment;
+
+                case 1:
+                    FavoritListCategoryFragment arcadeListFragment = FavoritListCategoryFragment.newInstance(1);
+                    arcadeListFragment.init();
+                    arcadeListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    categoryHash.put(position, arcadeListFragment);
+                    return arcadeListFragment;
+                case 2:
+                    FavoritListCategoryFragment Nm64ListFragment = FavoritListCategoryFragment.newInstance(2);
+                    Nm64ListFragment.init();
+                    Nm64ListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    categoryHash.put(position, Nm64ListFragment);
+                    return Nm64ListFragment;
+                case 3:
+                    FavoritListCategoryFragment gbaListFragment = FavoritListCategoryFragment.newInstance(3);
+                    gbaListFragment.init();
+                    gbaListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    categoryHash.put(position, gbaListFragment);
+                    return gbaListFragment;
+                case 4:
+                    FavoritListCategoryFragment nesListFragment = FavoritListCategoryFragment.newInstance(4);
+                    nesListFragment.init();
+                    categoryHash.put(position, nesListFragment);
+                    nesListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    return nesListFragment;
+                case 5:
+                    FavoritListCategoryFragment pceListFragment = FavoritListCategoryFragment.newInstance(5);
+                    pceListFragment.init();
+                    categoryHash.put(position, pceListFragment);
+                    pceListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    return pceListFragment;
+
+                case 6:
+                    FavoritListCategoryFragment psListFragment = FavoritListCategoryFragment.newInstance(6);
+                    psListFragment.init();
+                    categoryHash.put(position, psListFragment);
+                    psListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    return psListFragment;
+
+                default:
+                    return null;
+            }
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // POSITION_NONE makes the pager treat every page as changed whenever
+            // notifyDataSetChanged is called on this adapter.
+            return POSITION_NONE;
+        }
+
+
+    }
+
+    @Override
+    public void onTitleBarButtonClick(View view) {
+        // Only the left title button is handled. It toggles edit mode on the page currently shown.
+        int index = pager.getCurrentItem();
+        switch (view.getId()) {
+            case R.id.title_left_btn:
+                if (categoryHash.get(index) != null) {
+                    categoryHash.get(index).leftButton();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Reselecting the same page does nothing. Moving away closes edit mode on the page being
+        // left, which clears its checks.
+        if (mPrevPosition == position) return;
+        disableEditMode(mPrevPosition);
+        mPrevPosition = position;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the page fragment references together with the view.
+        categoryHash.clear();
+        categoryHash = null;
+    }
+    /**
+     * Does nothing when no page fragment is stored for the position.
+     */
+    public void disableEditMode(int position){
+        if (categoryHash.get(position) != null) {
+            categoryHash.get(position).disableEditMode();
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.brarino.se.listener;
+
+public interface onTabListener {
+    void onChangeTab(int position);
+}

@@ -1,0 +1,8 @@
+package com.brarino.se.network;
+
+import com.android.volley.VolleyError;
+
+public interface NetworkListener {
+    public void onResponse(IResource httpResp);
+    public void onFialed(VolleyError re);
+}

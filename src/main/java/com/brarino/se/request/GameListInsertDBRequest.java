@@ -1,0 +1,86 @@
+package com.brarino.se.request;
+
+import com.brarino.se.common.LogUtils;
+import com.brarino.se.data.GameInfo;
+import com.brarino.se.network.AbstractRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+
+public class GameListInsertDBRequest extends AbstractRequest {
+	
+	/**
+	 * Entries accumulate across parse calls because the list is never cleared here.
+	 */
+	private ArrayList<GameInfo> list = new ArrayList<GameInfo>();
+	
+	public int total_cnt;
+	public int game_id;
+	public String game_name;
+	public String game_cate;
+	public String game_rom;
+	public String game_img;
+	public long game_cnt;
+	public long game_length;
+
+	@Override
+	protected void parse(JSONObject jsonObject) throws JSONException {
+		LogUtils.d("DEBUG00", "[GameListInsertDBRequest] 리턴 파람 :  " + jsonObject.toString());
+		
+	      // all_total is read before the result_code check, so it is required in every response; a
+	      // missing key throws JSONException and a non-numeric string throws
+	      // NumberFormatException.
+	      total_cnt = Integer.valueOf(jsonObject.getString("all_total"));
+          // Games are only read when result_code is present and non-null; otherwise the list is
+          // left unchanged.
+          if(!jsonObject.isNull("result_code")){
+        	  JSONArray array = jsonObject.getJSONArray("list");
+        	  int ArrLength = array.length();
+			if(array != null && ArrLength > 0){
+				for(int i=0; i< ArrLength; i++){
+					JSONObject GameObj = array.getJSONObject(i);
+					GameInfo Game = null;
+					// If any game field is missing or mistyped, the exception is caught and a null
+					// entry is still added, so consumers of getList must handle null items.
+					try{
+						Game = new GameInfo(GameObj.getInt("game_id"),
+								GameObj.getString("game_name"),
+								GameObj.getString("game_cate"),
+								GameObj.getString("game_rom"),
+								GameObj.getString("game_img"),
+								GameObj.getLong("game_cnt"),
+								GameObj.getLong("game_length"));
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+					
+					list.add(Game);
+				}
+			}
+          }
+	}
+
+
+	@Override
+	public List getList() {
+		return list;
+	}
+
+
+	@Override
+	public String getURL() {
+		return "http://catalog.example/app/list.json";
+	}
+
+
+	@Override
+	public Map makeParam(Map<String, String> params) {
+		return null;
+	}
+}
