@@ -205,9 +205,11 @@ public class IntroActivity extends BaseActivity {
 					LogUtils.d("DEBUG00", "[IntroActivity] gameListInsertDB() 입력한 게임수 : " + insertedGameCount);
 				}else{
 					LogUtils.d("DEBUG00", "[IntroActivity] gameListInsertDB() 서버에서 게임리스트 가져오지 못함 저장된 json 파일 입력");
+					Utils.insertGameJsonFile();
 				}
 			}else {
 				LogUtils.d("DEBUG00", "[IntroActivity] gameListInsertDB() 서버오류시 게임리스트 가져오지 못함 저장된 json 파일 입력");
+				Utils.insertGameJsonFile();
 			}
 			return 0;
 		});

@@ -63,7 +63,7 @@ public class PaketDownLoad {
         LogUtils.d("DEBUG00", "[DataSocketInfo] socket 데이터 다운 폴더 : "+mainHelper.getInstallationDIR());
 
         // resume from the size of the already downloaded rom file
-        pkt.setDownStartPoint(new File(mainHelper.getInstallationDIR()+"roms" + gameInfo.game_rom).length());
+        pkt.setDownStartPoint(new File(mainHelper.getInstallationDIR() + "roms/" + gameInfo.game_rom).length());
 
         ByteArrayOutputStream rbaos = new ByteArrayOutputStream();
         DataOutputStream rdos = new DataOutputStream(rbaos);
