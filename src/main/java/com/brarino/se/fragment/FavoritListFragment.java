@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brarino.se.R;
 import com.brarino.se.base.BaseFragment;
+import com.brarino.se.common.Common;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.listener.onTitleBarButtonClickListener;
@@ -223,6 +224,7 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
         if (mPrevPosition == position) return;
         disableEditMode(mPrevPosition);
         mPrevPosition = position;
+        Common.cur_cate = position;
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brarino.se.R;
 import com.brarino.se.base.BaseFragment;
+import com.brarino.se.common.Common;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.listener.onTitleBarButtonClickListener;
@@ -205,6 +206,7 @@ public class GameListFragment extends BaseFragment implements
 		disableEditMode(mPrevPosition);
 		// 지금 포지셔닝으로 변경한다.
 		mPrevPosition = newPosition;
+		Common.cur_cate = newPosition;
 		LogUtils.d("DEBUG00","[GameListFragment] onPageSelected() : "+ newPosition); 
 	}
 	

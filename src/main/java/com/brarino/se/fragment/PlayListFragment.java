@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brarino.se.R;
 import com.brarino.se.base.BaseFragment;
+import com.brarino.se.common.Common;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.listener.onTitleBarButtonClickListener;
@@ -118,6 +119,7 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
         }
         disableEditMode(mPrevPosition);
         mPrevPosition = i;
+        Common.cur_cate = i;
     }
 
     @Override
