@@ -13,7 +13,7 @@ public class PaketDownKeep {
         DataOutputStream dos = new DataOutputStream(baos);
         dos.write(ByteUtils.intToByteArray(500));
         dos.write(ByteUtils.intToByteArray(16));
-        dos.write(0x00);
+        dos.write(ByteUtils.intToByteArray(0));
         dos.write(69);
         dos.write(80);
         dos.write(67);
