@@ -4,7 +4,9 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
+import com.brarino.se.common.Common;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.fragment.FavoritListFragment;
 import com.brarino.se.fragment.GameListFragment;
@@ -75,9 +77,12 @@ public class MainScreenTest extends AppCase {
     @Test
     public void opensOnTheTabThatStartedTheLastGame() {
         Prefs.putString("cur_tab", "gameList");
+        Prefs.putInt("cur_cate", 3);
         MainTabActivity activity = open();
         assertTrue(frame(activity) instanceof GameListFragment);
         assertEquals(TabItem.GAMELIST, activity.mainTab.getCurrentTab());
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(3, Common.cur_cate);
 
         Prefs.putString("cur_tab", "favoritList");
         activity = open();
