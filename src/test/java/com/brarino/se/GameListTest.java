@@ -69,7 +69,7 @@ public class GameListTest extends AppCase {
     }
 
     private void sample() {
-        insert(game(1, "Street Hoop", "SPORT", "sf2.zip", 10), game(2, "Strikers 1945", "SHOOT", "s1945.zip", 10),
+        insert(game(1, "Street Hoop", "SPORT", "dojo.zip", 10), game(2, "Strato Wing", "SHOOT", "strato.zip", 10),
                 game(3, "Soccer", "SPORT", "soccer.zip", 10));
         open();
     }
@@ -120,7 +120,7 @@ public class GameListTest extends AppCase {
     public void pullingDownReloadsTheList() {
         insert(game(1, "Soccer", "SPORT", "soccer.zip", 10));
         open();
-        insert(game(2, "Strikers 1945", "SHOOT", "s1945.zip", 10));
+        insert(game(2, "Strato Wing", "SHOOT", "strato.zip", 10));
         assertEquals(1, names(0).size());
 
         View pull = page(0).getView().findViewById(R.id.refresh_list);
@@ -131,7 +131,7 @@ public class GameListTest extends AppCase {
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
         idle();
-        assertEquals(Arrays.asList("Soccer", "Strikers 1945"), names(0));
+        assertEquals(Arrays.asList("Soccer", "Strato Wing"), names(0));
     }
 
     @Test
@@ -149,7 +149,7 @@ public class GameListTest extends AppCase {
 
         ((EditText) view.findViewById(R.id.search_text)).setText("Str");
         view.findViewById(R.id.search_btn).performClick();
-        assertEquals(Arrays.asList("Street Hoop", "Strikers 1945"), names(0));
+        assertEquals(Arrays.asList("Street Hoop", "Strato Wing"), names(0));
 
         activity.getTitleBar().getLeftButton().performClick();
         assertEquals(View.GONE, row.getVisibility());
@@ -167,7 +167,7 @@ public class GameListTest extends AppCase {
             List<GameInfo> favourites = db.open().fetchCategoryGame(0, 2);
             db.close();
             assertEquals(1, favourites.size());
-            assertEquals("Strikers 1945", favourites.get(0).getGame_name());
+            assertEquals("Strato Wing", favourites.get(0).getGame_name());
         }
     }
 
@@ -176,13 +176,13 @@ public class GameListTest extends AppCase {
         DbControl db = new DbControl(app).open();
         assertTrue(db.isGameListEmpty());
         assertEquals(2, db.insertGameListDb(new ArrayList<>(Arrays.asList(
-                game(1, "Street Fighter", "FIGHT", "sf2.zip", 10), game(2, "Soccer", "SPORT", "soccer.zip", 10)))));
+                game(1, "Dojo Duel", "FIGHT", "dojo.zip", 10), game(2, "Soccer", "SPORT", "soccer.zip", 10)))));
         assertFalse(db.isGameListEmpty());
-        assertTrue(db.isFightGame("sf2.zip"));
+        assertTrue(db.isFightGame("dojo.zip"));
         assertFalse(db.isFightGame("soccer.zip"));
         assertTrue(db.resetGameListTable());
         assertTrue(db.isGameListEmpty());
-        assertFalse(db.isFightGame("sf2.zip"));
+        assertFalse(db.isFightGame("dojo.zip"));
         assertFalse(db.resetGameListTable());
         db.close();
     }
