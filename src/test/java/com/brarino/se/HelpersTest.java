@@ -58,18 +58,18 @@ public class HelpersTest extends AppCase {
 
     @Test
     public void gameObjFormsKeepOneRowPerListAndCountPlays() {
-        GameObj kof = new GameObj(7, "KOF", "FIGHT", "kof.zip", "/img/7.jpg", 100, 4096);
-        Utils.playGameInsertDB(kof);
-        Utils.playGameInsertDB(kof);
-        Utils.favoritGameInsertDB(kof);
-        Utils.favoritGameInsertDB(kof);
+        GameObj dojo = new GameObj(7, "Dojo Duel", "FIGHT", "dojo.zip", "/img/7.jpg", 100, 4096);
+        Utils.playGameInsertDB(dojo);
+        Utils.playGameInsertDB(dojo);
+        Utils.favoritGameInsertDB(dojo);
+        Utils.favoritGameInsertDB(dojo);
         assertEquals(app.getString(R.string.favorit_insert_alert), ShadowToast.getTextOfLatestToast());
         assertEquals(2, Prefs.getInt("game_play_cnt", 0));
         DbControl db = new DbControl(app).open();
         assertEquals(1, db.fetchCategoryGame(0, 1).size());
         assertEquals(1, db.fetchCategoryGame(0, 2).size());
 
-        Utils.favoritGameDeleteDB(kof);
+        Utils.favoritGameDeleteDB(dojo);
         assertEquals(app.getString(R.string.favorit_delete_alert), ShadowToast.getTextOfLatestToast());
         db.open();
         assertEquals(0, db.fetchCategoryGame(0, 2).size());
@@ -102,17 +102,17 @@ public class HelpersTest extends AppCase {
 
     @Test
     public void romFilesAndFightGames() throws IOException {
-        File rom = new File(app.getExternalFilesDir("roms"), "kof.zip");
+        File rom = new File(app.getExternalFilesDir("roms"), "dojo.zip");
         write(rom, "rom");
-        Utils.delRomFile("kof.zip");
+        Utils.delRomFile("dojo.zip");
         assertFalse(rom.exists());
 
         DbControl db = new DbControl(app).open();
-        db.insertGameListDb(new ArrayList<>(Arrays.asList(game(1, "KOF", "FIGHT", "kof.zip", 3),
-                game(2, "1942", "SHOOT", "1942.zip", 3))));
+        db.insertGameListDb(new ArrayList<>(Arrays.asList(game(1, "Dojo Duel", "FIGHT", "dojo.zip", 3),
+                game(2, "Star Hopper", "SHOOT", "starhop.zip", 3))));
         db.close();
-        assertTrue(Utils.isFightGame("kof.zip"));
-        assertFalse(Utils.isFightGame("1942.zip"));
+        assertTrue(Utils.isFightGame("dojo.zip"));
+        assertFalse(Utils.isFightGame("starhop.zip"));
     }
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 
 public class PacketTest extends AppCase {
     private final ByteArrayOutputStream sent = new ByteArrayOutputStream();
-    private final GameInfo kof = game(42, "KOF", "FIGHT", "kof.zip", 4096);
+    private final GameInfo dojo = game(42, "Dojo Duel", "FIGHT", "dojo.zip", 4096);
 
     private BufferedOutputStream out() {
         return new BufferedOutputStream(sent);
@@ -59,7 +59,7 @@ public class PacketTest extends AppCase {
 
     @Test
     public void downloadPrepareSendsTheGameAndReadsItsResult() throws IOException {
-        assertEquals(3, PaketLoadDownPre.sendData(answer(3, 100), out(), kof));
+        assertEquals(3, PaketLoadDownPre.sendData(answer(3, 100), out(), dojo));
         byte[] request = sent.toByteArray();
         assertEquals(801, ByteUtils.byteArrayToInt(request, 0));
         assertEquals(42, ByteUtils.byteArrayToLong(request, 12 + 10));
@@ -67,14 +67,14 @@ public class PacketTest extends AppCase {
 
     @Test
     public void downloadResumesThePartRomAndAnswersTheDataServer() throws IOException {
-        File rom = new File(app.getExternalFilesDir("roms"), "kof.zip");
+        File rom = new File(app.getExternalFilesDir("roms"), "dojo.zip");
         write(rom, "0123456789");
         byte[] packet = new byte[12 + 94];
         ByteUtils.intToByteArray(packet, 12, 4);
         byte[] server = "10,0,0,5,31,144".getBytes();
         System.arraycopy(server, 0, packet, 12 + 44, server.length);
 
-        DataSocketInfo info = PaketDownLoad.sendData(in(packet), out(), kof);
+        DataSocketInfo info = PaketDownLoad.sendData(in(packet), out(), dojo);
         assertEquals("10.0.0.5", info.strIP);
         assertEquals(31 * 256 + 144, info.nPort);
         byte[] request = sent.toByteArray();
@@ -85,9 +85,9 @@ public class PacketTest extends AppCase {
 
     @Test
     public void downloadGivesNoServerOnAnErrorOrShortAnswer() throws IOException {
-        assertNull(PaketDownLoad.sendData(answer(806, 94), out(), kof));
-        assertNull(PaketDownLoad.sendData(answer(3, 94), out(), kof));
-        assertNull(PaketDownLoad.sendData(in(new byte[8]), out(), kof));
+        assertNull(PaketDownLoad.sendData(answer(806, 94), out(), dojo));
+        assertNull(PaketDownLoad.sendData(answer(3, 94), out(), dojo));
+        assertNull(PaketDownLoad.sendData(in(new byte[8]), out(), dojo));
     }
 
     @Test
