@@ -72,10 +72,9 @@ public class AdsTest extends AppCase {
     }
 
     @Test
-    public void fullAdLoadReadiesTheInterstitialThatThePlayGateShows() {
+    public void interstitialLoadedAtStartShowsOnTheFirstDuePlay() {
         Prefs.putInt("full_ad_count", 5);
         Prefs.putInt("game_play_cnt", 5);
-        Utils.FullAdLoad();
         idle();
         Utils.showInterstitial();
         assertEquals(1, logged("광고가 보여질 때"));

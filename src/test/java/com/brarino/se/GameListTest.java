@@ -20,6 +20,7 @@ import com.brarino.se.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GameListTest extends AppCase {
 
+    private ActivityController<MainTabActivity> controller;
     private MainTabActivity activity;
 
     private void insert(GameInfo... games) {
@@ -45,8 +47,13 @@ public class GameListTest extends AppCase {
 
     private void open() {
         Prefs.putString("cur_tab", "gameList");
-        activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        activity = controller.get();
         idle();
+    }
+
+    private ViewGroup strip() {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
     }
 
     private GameListCategoryFragment page(int pos) {
@@ -77,7 +84,7 @@ public class GameListTest extends AppCase {
     @Test
     public void categoryTabsShowTheirGames() {
         sample();
-        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
+        ViewGroup strip = strip();
         String[] titles = new String[strip.getChildCount()];
         for (int i = 0; i < titles.length; i++) {
             titles[i] = ((TextView) strip.getChildAt(i)).getText().toString();
@@ -114,6 +121,13 @@ public class GameListTest extends AppCase {
         assertEquals(150, names.size());
         assertEquals("Game 101", names.get(100));
         assertEquals("Game 150", names.get(149));
+
+        // Each resume, as on coming back from the emulator, reloads from the first page.
+        controller.pause().resume();
+        idle();
+        names = names(0);
+        assertEquals(100, names.size());
+        assertEquals("Game 100", names.get(99));
     }
 
     @Test
@@ -137,6 +151,9 @@ public class GameListTest extends AppCase {
     @Test
     public void searchRowFiltersByName() {
         sample();
+        strip().getChildAt(1).performClick();
+        strip().getChildAt(0).performClick();
+        idle();
         View view = page(0).getView();
         View row = view.findViewById(R.id.edit_layout);
         activity.getTitleBar().getLeftButton().performClick();

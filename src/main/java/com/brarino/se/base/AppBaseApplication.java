@@ -23,6 +23,7 @@ public class AppBaseApplication extends Application {
 
         // 구글 애드몹 초기화
         MobileAds.initialize(this, initializationStatus -> {
+            Utils.FullAdLoad();
         });
 
         LogUtils.d("DEBUG00", "[AppBaseApplication] 애드몹 초기화 전면광고 로드시작");

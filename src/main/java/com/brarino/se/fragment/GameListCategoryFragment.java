@@ -132,6 +132,7 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 		
 		if(adapter!=null)
 			adapter.notifyDataSetChanged();
+		pageCnt = 1;
 		requestGameList(INIT_DEFAULT);
 	}
 
@@ -238,7 +239,7 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	 * keeps the list as it is.
 	 */
 	public void disableEditMode() {
-		isEdit = !isEdit;
+		isEdit = false;
 		edit_layout.setVisibility(View.GONE);
 		titleBar.getLeftButton().setText(R.string.search);
 		if(!TextUtils.isEmpty(searchText)){
