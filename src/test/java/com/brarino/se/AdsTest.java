@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 
 public class AdsTest extends AppCase {
 
-    /** The ads Utils holds are static and outlive a test; each test starts with none loaded. */
+    /** The ads Utils holds are static and outlive a test; each test starts with none held but what its application's start loads. */
     @Before
     public void dropHeldAds() throws Exception {
         for (String name : new String[]{"mInterstitialAd", "mRewardedAd", "rewardedInterstitialAd"}) {

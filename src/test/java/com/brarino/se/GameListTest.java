@@ -9,14 +9,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brarino.se.common.DbControl;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.data.GameInfo;
 import com.brarino.se.fragment.GameListCategoryFragment;
-import com.brarino.se.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,22 +55,15 @@ public class GameListTest extends AppCase {
     }
 
     private GameListCategoryFragment page(int pos) {
-        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
-        return (GameListCategoryFragment) list.getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + pos);
+        return (GameListCategoryFragment) PlayListTest.page(activity, pos);
     }
 
     private ListView list(int pos) {
-        return ((PullToRefreshListView) page(pos).getView().findViewById(R.id.refresh_list)).getRefreshableView();
+        return PlayListTest.list(page(pos));
     }
 
     private List<String> names(int pos) {
-        ListView list = list(pos);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((GameInfo) list.getAdapter().getItem(i)).getGame_name());
-        }
-        return names;
+        return PlayListTest.names(page(pos));
     }
 
     private void sample() {
