@@ -188,10 +188,15 @@ public class GameListTest extends AppCase {
         assertFalse(db.isGameListEmpty());
         assertTrue(db.isFightGame("dojo.zip"));
         assertFalse(db.isFightGame("soccer.zip"));
+        db.insertGame(game(1, "Dojo Duel", "FIGHT", "dojo.zip", 0), 2);
+        db.updateRomfileLength();
+        assertEquals(10, db.fetchCategoryGame(0, 2).get(0).game_length);
         assertTrue(db.resetGameListTable());
         assertTrue(db.isGameListEmpty());
         assertFalse(db.isFightGame("dojo.zip"));
         assertFalse(db.resetGameListTable());
+        db.updateRomfileLength();
+        assertEquals(10, db.fetchCategoryGame(0, 2).get(0).game_length);
         db.close();
     }
 }

@@ -33,6 +33,21 @@ public class PacketTest extends AppCase {
         return new BufferedInputStream(new ByteArrayInputStream(bytes));
     }
 
+    /** The bytes, at most n a read, as a socket may give them. */
+    private static BufferedInputStream inPieces(byte[] bytes, int n) {
+        return new BufferedInputStream(new ByteArrayInputStream(bytes) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, n));
+            }
+
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        });
+    }
+
     /** A server packet: the 12-byte header, then the data, with the int result at its start. */
     private static BufferedInputStream answer(int result, int length) {
         byte[] packet = new byte[12 + length];
@@ -55,6 +70,8 @@ public class PacketTest extends AppCase {
         assertEquals("EPC", new String(request, 156, 3));
 
         assertEquals(-1, PaketInfoAuth.sendData(in(new byte[5]), out(), "gamer", "secret"));
+        ByteUtils.intToByteArray(packet, 4, packet.length);
+        assertEquals(258, PaketInfoAuth.sendData(inPieces(packet, 100), out(), "gamer", "secret"));
     }
 
     @Test

@@ -5,12 +5,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.brarino.se.base.AppBaseApplication;
 import com.brarino.se.common.Common;
 import com.brarino.se.common.Constants;
 import com.brarino.se.common.Prefs;
+import com.brarino.se.common.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ public class StartTest extends AppCase {
     @Test
     public void offlineIntroShowsErrorWhoseOnlyButtonFinishes() {
         offline();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertFalse(Utils.isNetworkConnected(app));
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.internet_cunnect_error), shadowOf(dialog).getMessage());

@@ -89,7 +89,12 @@ public class VersionCheckTest extends AppCase {
     }
 
     @Test
-    public void noAnswerMarksTimeOutAndGoesOn() throws Exception {
+    public void noOrUnreadableAnswerMarksTimeOutAndGoesOn() throws Exception {
+        intro("<html>busy</html>");
+        assertEquals(TutorialActivity.class.getName(), next());
+        assertTrue(Common.isNetworkTimeOut);
+
+        Common.isNetworkTimeOut = false;
         intro(null);
         assertEquals(TutorialActivity.class.getName(), next());
         assertTrue(Common.isNetworkTimeOut);

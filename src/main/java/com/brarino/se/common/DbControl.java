@@ -139,6 +139,7 @@ public class DbControl {
         Cursor cursor = mDb.rawQuery("SELECT count(*) FROM " +DATABASE_TABLE_GAMELIST, null);
         cursor.moveToFirst();
         int icount = cursor.getInt(0);
+        cursor.close();
         boolean isEmpty;
         LogUtils.d(Constants.LOG_TAG,"[DbControl] isEmpty() : "+ icount);
         if(icount ==0){
@@ -152,7 +153,7 @@ public class DbControl {
 
     public boolean resetGameListTable(){
         int resetResult = mDb.delete(DATABASE_TABLE_GAMELIST, null, null);
-        mDb.rawQuery("UPDATE SQLITE_SEQUENCE SET seq = 0 WHERE name = '"+DATABASE_TABLE_GAMELIST+"'", null);
+        mDb.execSQL("UPDATE SQLITE_SEQUENCE SET seq = 0 WHERE name = '"+DATABASE_TABLE_GAMELIST+"'");
         LogUtils.d(Constants.LOG_TAG,"[DbControl] resetGameListTable() resetResult : "+resetResult+ "   /  Seq 0으로 리셋");
         // False also when the table was already empty.
         return resetResult > 0;
@@ -229,6 +230,7 @@ public class DbControl {
                         .build();
                 gamelist.add(tmpInfo);
             }
+            cursor.close();
         }
 
         return gamelist;
@@ -269,6 +271,7 @@ public class DbControl {
                 LogUtils.d(Constants.LOG_TAG,"[DbControl] 즐겨찾기 updateRomfileLength "+cursor.getString(0));
                 updateRomFileLengthTable(cursor.getString(0), DATABASE_TABLE_FAVORIT);
             }
+            cursor.close();
         }
 
         Cursor cursor2 = mDb.query(DATABASE_TABLE,
@@ -280,27 +283,27 @@ public class DbControl {
                 LogUtils.d(Constants.LOG_TAG,"[DbControl] 플레이 updateRomfileLength "+cursor2.getString(0));
                 updateRomFileLengthTable(cursor2.getString(0), DATABASE_TABLE);
             }
+            cursor2.close();
         }
     }
 
     /**
-     * Reads only the first game-list row matching romName and expects one to exist. A length of 0
-     * is never written, so a known length is not overwritten by an unknown one.
+     * Reads only the first game-list row matching romName; with none, nothing is written. A length
+     * of 0 is never written, so a known length is not overwritten by an unknown one.
      */
     public void updateRomFileLengthTable(String romName, String table){
         Cursor thiscursor = mDb.query(DATABASE_TABLE_GAMELIST,
                 new String[]{LENGTH_COLUMN},
                 ROM_NAME_COLUMN + " = ?", new String[]{romName},null,null,null,null);
         if (thiscursor != null) {
-            thiscursor.moveToNext();
-            if(thiscursor.getLong(0)>0){
+            if(thiscursor.moveToNext() && thiscursor.getLong(0)>0){
                 ContentValues updateValues = new ContentValues();
                 updateValues.put(LENGTH_COLUMN, thiscursor.getLong(0));
                 mDb.update(table, updateValues,
                         ROM_NAME_COLUMN + " = ?", new String[]{romName});
                 LogUtils.e(Constants.LOG_TAG,"[DbControl] updateRomFileLengthTable "+thiscursor.getLong(0));
             }
-
+            thiscursor.close();
         }
     }
 
@@ -357,6 +360,7 @@ public class DbControl {
                         .build();
                 gamelist.add(tmpInfo);
             }
+            cursor.close();
         }
         LogUtils.d(Constants.LOG_TAG,"[DbControl] gamelist : "+gamelist);
 
@@ -380,9 +384,10 @@ public class DbControl {
     public Boolean isGameList(int game_id, int type) {
         String db_table= type == 1 ? DATABASE_TABLE:DATABASE_TABLE_FAVORIT;
         // True when at least one row has this game_id.
-        Cursor cursor = mDb.rawQuery("select " + GAME_ID_COLUMN + " from " + db_table + " where " + GAME_ID_COLUMN + " = " + game_id, null);
-        if (cursor != null && cursor.moveToFirst()){
-            return true;
+        try (Cursor cursor = mDb.rawQuery("select " + GAME_ID_COLUMN + " from " + db_table + " where " + GAME_ID_COLUMN + " = " + game_id, null)) {
+            if (cursor != null && cursor.moveToFirst()){
+                return true;
+            }
         }
         return false;
     }
@@ -390,9 +395,10 @@ public class DbControl {
 
     public Boolean isFightGame(String game_rom) {
         // The category must equal 'FIGHT' exactly, case included, as stored in game_cate.
-        Cursor cursor = mDb.rawQuery("select " + GAME_ID_COLUMN + " from " + DATABASE_TABLE_GAMELIST + " where " + ROM_NAME_COLUMN + " = ? and " +CATEGORY_COLUMN +" = 'FIGHT'", new String[]{game_rom});
-        if (cursor != null && cursor.moveToFirst()){
-            return true;
+        try (Cursor cursor = mDb.rawQuery("select " + GAME_ID_COLUMN + " from " + DATABASE_TABLE_GAMELIST + " where " + ROM_NAME_COLUMN + " = ? and " +CATEGORY_COLUMN +" = 'FIGHT'", new String[]{game_rom})) {
+            if (cursor != null && cursor.moveToFirst()){
+                return true;
+            }
         }
         return false;
     }

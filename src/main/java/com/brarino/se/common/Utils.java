@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,19 +77,22 @@ public class Utils {
         NetworkInfo mobileNetwork = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetwork = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo otherNetwork = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
-        // getNetworkInfo returns null for a type the device lacks, so WiMAX counts only when
-        // present.
+        // getNetworkInfo returns null for a type the device lacks, so Wi-Fi and WiMAX count only
+        // when present.
         if (otherNetwork != null) {
             bOtherNetworkConnected = otherNetwork.isConnected();
+        }
+        if (wifiNetwork != null) {
+            bWifiConnected = wifiNetwork.isConnected();
         }
 
         // The device counts as online if any one of mobile, Wi-Fi or WiMAX is connected.
         if (mobileNetwork != null) {
-            if(mobileNetwork.isConnected() || wifiNetwork.isConnected() || bOtherNetworkConnected) {
+            if(mobileNetwork.isConnected() || bWifiConnected || bOtherNetworkConnected) {
                 bNetworkConnected = true;
             }
         } else {
-            if(wifiNetwork.isConnected() || bOtherNetworkConnected) {
+            if(bWifiConnected || bOtherNetworkConnected) {
                 bNetworkConnected = true;
             }
         }
@@ -527,8 +531,7 @@ public class Utils {
         if (mDbControl != null) mDbControl.open();
         ArrayList<GameInfo> game_list = new ArrayList<>() ;
         AssetManager assetManager = Common.getContext().getAssets();
-        try {
-            InputStream is = assetManager.open("jsons/gameList.json");
+        try (InputStream is = assetManager.open("jsons/gameList.json")) {
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(isr);
             StringBuffer buffer = new StringBuffer();
@@ -555,10 +558,10 @@ public class Utils {
                                 jsonObject.getInt("game_cnt"),
                                 jsonObject.getInt("game_length")
                         );
+                        game_list.add(gameinfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    game_list.add(gameinfo);
                 }
             }
             long result = mDbControl.insertGameListDb(game_list);
@@ -621,6 +624,7 @@ public class Utils {
     public static Boolean isFightGame(String gameName) {
         if (mDbControl != null) mDbControl.open();
         if (mDbControl.isFightGame(gameName)) {
+            mDbControl.close();
             return true;
         }
         mDbControl.close();
@@ -637,6 +641,8 @@ public class Utils {
             try {
                 // SimpleDateFormat을 사용하여 문자열을 Date 객체로 변환
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                // Midnights in UTC are whole days apart; a local daylight-saving change is not.
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date startDate = sdf.parse(date1);
                 Date endDate = sdf.parse(date2);
 

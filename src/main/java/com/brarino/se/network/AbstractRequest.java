@@ -62,8 +62,7 @@ public abstract class AbstractRequest implements IResource, IParam {
             @Override
             public void onResponse(IResource httpResp) {
 
-                mSucceed = true;
-
+                // setResponseContent has set mSucceed: false when the body did not parse.
                 notiResult();
             }
 
@@ -85,8 +84,6 @@ public abstract class AbstractRequest implements IResource, IParam {
 
                 // only deliver the result while the fragment is still shown
                 if(frament != null && frament.isVisible()) {
-                    mSucceed = true;
-
                     notiResult();
                 }
             }

@@ -80,20 +80,26 @@ public class PaketDownLoad {
         bous.flush();
         byte[] rBuffer = new byte[1024];
         int packetLength = bis.read(rBuffer);
+        // A reply may come in more than one read: read on until the length its header gives.
+        while (packetLength >= 8 && packetLength < Math.min(ByteUtils.byteArrayToInt(rBuffer, 4), rBuffer.length)) {
+            int read = bis.read(rBuffer, packetLength, rBuffer.length - packetLength);
+            if (read < 0) break;
+            packetLength += read;
+        }
         DataSocketInfo packet = null;
         if (packetLength >= 12) {
             PaketDownLoad pkt2 = new PaketDownLoad(rBuffer, packetLength);
 
-            if (ByteUtils.byteArrayToInt(pkt2.data) == 806) {
-                int nDataLen = 0;
-                if (pkt2.data.length >= 12) {
-                    nDataLen = Math.max(0, Math.min(ByteUtils.byteArrayToInt(pkt2.data, 8), pkt2.data.length - 12));
-                }
+            // An error packet has 806 for its command code in the header, whose data length
+            // covers the error text that follows.
+            if (ByteUtils.byteArrayToInt(rBuffer) == 806) {
+                int nDataLen = Math.max(0, Math.min(ByteUtils.byteArrayToInt(rBuffer, 8), pkt2.data.length));
                 byte[] tmp = new byte[nDataLen];
-                System.arraycopy(pkt2.data, 12, tmp, 0, nDataLen);
+                System.arraycopy(pkt2.data, 0, tmp, 0, nDataLen);
                 LogUtils.d("DEBUG00","[PaketDownLoad] socket 데이터 다운 에러 : " + new String(tmp).trim());
                 return null;
-            } else if(pkt2.getResult() != 4) {
+            } else if(pkt2.data.length < 94 || pkt2.getResult() != 4) {
+                // Too short for the result and the server info, or not the result 4.
                 LogUtils.d("DEBUG00","[PaketDownLoad] socket  데이터 다운 에러 :  result 4가 아님");
                 return null;
             }

@@ -56,7 +56,14 @@ public class PaketLoadDownPre {
         bous.flush();
         byte[] rbuffer = new byte[1024];
         int packetLength = bis.read(rbuffer);
-        if (packetLength < 12) {
+        // A reply may come in more than one read: read on until the length its header gives.
+        while (packetLength >= 8 && packetLength < Math.min(ByteUtils.byteArrayToInt(rbuffer, 4), rbuffer.length)) {
+            int read = bis.read(rbuffer, packetLength, rbuffer.length - packetLength);
+            if (read < 0) break;
+            packetLength += read;
+        }
+        // The 12-byte header and the 4-byte result.
+        if (packetLength < 16) {
             return -1;
         }
         PaketLoadDownPre p = new PaketLoadDownPre(rbuffer, packetLength);

@@ -46,8 +46,8 @@ public class GameListInsertDBRequest extends AbstractRequest {
 				for(int i=0; i< ArrLength; i++){
 					JSONObject GameObj = array.getJSONObject(i);
 					GameInfo Game = null;
-					// If any game field is missing or mistyped, the exception is caught and a null
-					// entry is still added, so consumers of getList must handle null items.
+					// If any game field is missing or mistyped, the exception is caught and that game
+					// is left out.
 					try{
 						Game = new GameInfo(GameObj.getInt("game_id"),
 								GameObj.getString("game_name"),
@@ -56,11 +56,10 @@ public class GameListInsertDBRequest extends AbstractRequest {
 								GameObj.getString("game_img"),
 								GameObj.getLong("game_cnt"),
 								GameObj.getLong("game_length"));
+						list.add(Game);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-					
-					list.add(Game);
 				}
 			}
           }
