@@ -88,11 +88,9 @@ public class IntroActivity extends BaseActivity {
 						// The stored version defaults to 0, so a first run fetches the list unless
 						// the server also sends 0.
 						LogUtils.d("DEBUG00", "[IntroActivity] 게임리스트 버전 다름 새로 받아오기");
-						gameListInsertDB();
-						// The new version is saved as soon as the list request is started, not
-						// when its insert finishes, so the next launch skips the refresh even if
-						// this download fails.
-						Prefs.putInt("gameList_version", request.gameListVersion);
+						// The new version is saved only once the server's list is stored, so a
+						// launch after a failed download fetches it again.
+						gameListInsertDB(request.gameListVersion);
 					}
 
 					if(request.isCheck.equals("Y")){ // 버전 체크 여부 확인
@@ -175,7 +173,7 @@ public class IntroActivity extends BaseActivity {
 	/*
 	 * 서버로 부터 게임리스트를 불러와 데이터베이스에 넣습니다.
 	 */
-	private void gameListInsertDB(){
+	private void gameListInsertDB(int gameListVersion){
 		LogUtils.d("DEBUG00", "[IntroActivity] gameListInsertDB() 서버에서 게임리스트 가져오기 ");
 		gamelist = new ArrayList<GameInfo>();
 		gamelist.clear();
@@ -203,6 +201,7 @@ public class IntroActivity extends BaseActivity {
 						mDbControl.close();
 					}
 					LogUtils.d("DEBUG00", "[IntroActivity] gameListInsertDB() 입력한 게임수 : " + insertedGameCount);
+					Prefs.putInt("gameList_version", gameListVersion);
 				}else{
 					LogUtils.d("DEBUG00", "[IntroActivity] gameListInsertDB() 서버에서 게임리스트 가져오지 못함 저장된 json 파일 입력");
 					Utils.insertGameJsonFile();
@@ -216,8 +215,10 @@ public class IntroActivity extends BaseActivity {
 	}
 
 
+	private Timer timer;
+
 	public void introCheck(){
-		Timer timer = new Timer();
+		timer = new Timer();
 		// goMainPage is a single TimerTask, and a TimerTask can be scheduled only once; a second
 		// introCheck() on the same activity throws IllegalStateException. Every branch of
 		// versionCheck() calls it at most once.
@@ -228,6 +229,8 @@ public class IntroActivity extends BaseActivity {
 		@Override
 		public void run() {
 			cancel();
+			// Ends the timer's thread as well, after this run.
+			timer.cancel();
 			synchronized(this){
 				// The default of true sends a first launch, with nothing stored yet, to the
 				// tutorial.

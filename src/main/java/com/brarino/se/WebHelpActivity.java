@@ -31,7 +31,7 @@ public class WebHelpActivity extends Activity {
         lWebView.getSettings().setJavaScriptEnabled(true);
         lWebView.setBackgroundColor(Color.DKGRAY);
         String lHelpIndex = "index.htm";
-        if (lInstallationDir.endsWith("/")) {
+        if (lInstallationDir != null && lInstallationDir.endsWith("/")) {
             lHelpIndex = "index.htm";
         }
         lWebView.loadUrl("file:///android_asset/"

@@ -56,9 +56,9 @@ public class GameListDownloadTest extends AppCase {
         File list = new File(root, "app/list.json");
         write(list, "{\"all_total\":\"0\",\"result_code\":\"0000\",\"list\":[]}");
         assertEquals(101, start(8).get(0).game_id);
+        assertEquals(0, Prefs.getInt(Constants.GAMELIST_VERSION));
 
         db.resetGameListTable();
-        Prefs.putInt(Constants.GAMELIST_VERSION, 0);
         assertTrue(list.delete());
         assertEquals(101, start(8).get(0).game_id);
     }

@@ -1,6 +1,7 @@
 package com.brarino.se;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -63,6 +64,21 @@ public class MainScreenTest extends AppCase {
         click(activity, R.id.storage_btn);
         assertTrue(frame(activity) instanceof PlayListFragment);
         assertEquals(R.drawable.btn_menu04, background(activity, R.id.buy_data_btn));
+    }
+
+    @Test
+    public void aListWhoseViewIsMadeAgainKeepsItsPages() {
+        for (String tab : new String[]{"gameList", "playList", "favoritList"}) {
+            Prefs.putString("cur_tab", tab);
+            MainTabActivity activity = open();
+            Fragment list = frame(activity);
+            activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+            idle();
+            click(activity, R.id.title_left_btn);
+            View page = PlayListTest.page(activity, 0).getView();
+            assertEquals(tab, View.VISIBLE, page.findViewById(R.id.edit_layout).getVisibility());
+        }
     }
 
     @Test

@@ -90,6 +90,9 @@ public class ScreensTest extends AppCase {
         WebView webView = activity.findViewById(R.id.webView);
         ShadowWebView web = shadowOf(webView);
         assertEquals("file:///android_asset/index.htm", web.getLastLoadedUrl());
+        WebHelpActivity plain = Robolectric.buildActivity(WebHelpActivity.class).setup().get();
+        assertEquals("file:///android_asset/index.htm",
+                shadowOf((WebView) plain.findViewById(R.id.webView)).getLastLoadedUrl());
 
         WebViewClient client = web.getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, request("file:///android_asset/keys.htm")));

@@ -282,21 +282,21 @@ public class GameListAdapter extends ArrayAdapter<GameInfo> {
                     return null;
                 }
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile);
+                // Both streams are closed however the copy ends.
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(outFile)) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    if (lengthOfFile != 0)
-                        publishProgress((int) (total * 100 / lengthOfFile));
-                    output.write(data, 0, count);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        if (lengthOfFile != 0)
+                            publishProgress((int) (total * 100 / lengthOfFile));
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
                 // Returning the ROM name signals success; exceptions are logged and fall through
                 // to null.
                 return gameInfo.getGame_rom();

@@ -380,32 +380,30 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
                 URL url = new URL(f_url[0]);
                 long fileLength = gameInfo.game_length;
 
-                InputStream input = new BufferedInputStream(url.openStream());
                 // Writing starts from the beginning, so a shorter earlier file is overwritten, not
-                // appended to.
-                OutputStream output = new FileOutputStream(romFile);
+                // appended to. Both streams are closed however the copy ends.
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(romFile)) {
 
-                byte data[] = new byte[1024];
-                int count;
-                while ((count = input.read(data)) != -1) {
+                    byte data[] = new byte[1024];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
 
-                    total1 += count;
+                        total1 += count;
 
-                    // Progress is skipped when the length is unknown, so it never divides by zero.
-                    // total1 is a long, so total1 * 100 holds for large files. For example, 512000
-                    // of 1024000 bytes gives 50.
-                    if (fileLength != 0) {
-                        publishProgress((int) (total1 * 100 / fileLength));
+                        // Progress is skipped when the length is unknown, so it never divides by
+                        // zero. total1 is a long, so total1 * 100 holds for large files. For
+                        // example, 512000 of 1024000 bytes gives 50.
+                        if (fileLength != 0) {
+                            publishProgress((int) (total1 * 100 / fileLength));
+                        }
+
+                        // writing data to file
+                        output.write(data, 0, count);
                     }
 
-                    // writing data to file
-                    output.write(data, 0, count);
+                    output.flush();
                 }
-
-                output.flush();
-                // closing streams
-                output.close();
-                input.close();
 
                 // Only the rom name is returned, not the path, matching the zipName extra given on
                 // a direct launch. Any failure returns null, which onPostExecute shows as a toast.

@@ -33,7 +33,7 @@ import java.util.Stack;
 public class BaseActivity extends FragmentActivity {
 
     @Nullable
-    public static ProgressDialog dialog;
+    public ProgressDialog dialog;
 
 
     /**
@@ -176,7 +176,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void showMessageProgressDialog(String message) {
-        // Replaces the shared static dialog, so dismissMessageProgressDialog only reaches the most
+        // Replaces this activity's dialog, so dismissMessageProgressDialog only reaches the most
         // recently shown one.
         dialog = new ProgressDialog(this);
         dialog.setCancelable(false);
@@ -248,16 +248,15 @@ public class BaseActivity extends FragmentActivity {
         // The message is parsed as HTML.
         builder.setMessage(Html.fromHtml(msg));
         builder.setTitle(title);
-        // Stored in a field and read at click time, so the latest getAlertDialog call decides
-        // which URL any open dialog opens.
+        // Also kept in a field; the button opens the URL that this dialog was built with.
         push_link_url = url;
 
         builder.setNeutralButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // With a null or empty URL the button only closes the dialog.
-                if (!TextUtils.isEmpty(push_link_url)) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(push_link_url));
+                if (!TextUtils.isEmpty(url)) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }
             }

@@ -75,6 +75,7 @@ public class FavoritListCategoryFragment extends BaseFragment {
 
     /**
      * Must be called after newInstance and before the list loads. Until then category stays 0.
+     * onCreate calls it too, for a page that the system makes again.
      */
     public void init() {
         category = getArguments().getInt("category");
@@ -89,6 +90,7 @@ public class FavoritListCategoryFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        init();
         mDbControl = new DbControl(getActivity());
         // The adapter holds this same list instance, so later code clears and refills it instead
         // of replacing it.
@@ -158,7 +160,7 @@ public class FavoritListCategoryFragment extends BaseFragment {
         storage_progress_center.setVisibility(View.GONE);
         initTitleBar(33, getResources().getString(R.string.favorit_title));
         getTitleBar().setTitleVisibility(View.VISIBLE);
-        titleBar.getLeftButton().setText(R.string.delete);
+        titleBar.getLeftButton().setText(isEdit ? R.string.close : R.string.delete);
         if (adapter != null)
             adapter.notifyDataSetChanged();
         // Reloads from the database on every resume, so the page always reflects the stored
@@ -196,6 +198,7 @@ public class FavoritListCategoryFragment extends BaseFragment {
      */
     public void disableEditMode() {
         isEdit = false;
+        isAllCheck = false;
         edit_layout.setVisibility(View.GONE);
         titleBar.getLeftButton().setText(R.string.delete);
         adapter.setCheck(false);
@@ -244,9 +247,9 @@ public class FavoritListCategoryFragment extends BaseFragment {
                                         // delGameIdx queries the database, so it has to run before
                                         // close().
                                         delGameIdx();
-                                        storage_progress_center.setVisibility(View.GONE);
                                         disableEditMode();
                                     }
+                                    storage_progress_center.setVisibility(View.GONE);
                                     mDbControl.close();
                                 }
 
@@ -351,6 +354,7 @@ public class FavoritListCategoryFragment extends BaseFragment {
         total_cnt = mDbControl.fetchCategoryGame(category, 2)
                 .size();
         noExistText.setVisibility(list.size() < 1 && total_cnt < 1 ? View.VISIBLE : View.GONE);
+        adapter.notifyDataSetChanged();
 
 
     }

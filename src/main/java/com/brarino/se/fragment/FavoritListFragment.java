@@ -31,7 +31,7 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
     private int category;
     /**
      * Maps tab position to its page fragment so title-bar clicks and tab switches reach the right
-     * page. getItem fills it.
+     * page. It is filled as the pager takes its pages.
      */
     private HashMap<Integer, FavoritListCategoryFragment> categoryHash;
 
@@ -41,7 +41,6 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
         super.onCreate(savedInstanceState);
         // Uses the child fragment manager because the category pages live inside this fragment.
         adapter = new PageSlidingTabAdapter(getChildFragmentManager());
-        categoryHash = new HashMap<Integer, FavoritListCategoryFragment>();
 
     }
 
@@ -49,6 +48,8 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LogUtils.d("DEBUG00", "[FavoritListFragment] PageSlidingTabAdapter onCreateView");
+        // Made with each view, as onDestroyView releases it.
+        categoryHash = new HashMap<Integer, FavoritListCategoryFragment>();
         View v = inflater.inflate(R.layout.fragment_pagesliding, null);
         tabs = (PagerSlidingTabStrip) v.findViewById(R.id.tabs);
         tabs.setBackgroundColor(getContext().getResources().getColor(R.color.white));
@@ -178,6 +179,17 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
                 default:
                     return null;
             }
+        }
+
+        /**
+         * A page that the child fragment manager kept while the view was away comes back here
+         * without getItem, so it is entered again.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            categoryHash.put(position, (FavoritListCategoryFragment) page);
+            return page;
         }
 
         @Override

@@ -80,7 +80,8 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 		
 	/**
 	 * pos is used both as the database category and as the label key; for a pos outside 0..5 (the
-	 * pager also builds 6) label stays null.
+	 * pager also builds 6) label stays null. It is kept in the arguments too, which a page that the
+	 * system makes again with the empty constructor reads in onCreate.
 	 */
 	public GameListCategoryFragment(int pos){
 		LogUtils.d("DEBUG00","[GameListCategoryFragment] 호출 : "+pos);
@@ -89,6 +90,9 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 		}
 		category = pos;
 		setLabel(pos);
+		Bundle args = new Bundle();
+		args.putInt("category", pos);
+		setArguments(args);
 	}
 	
 	public GameListCategoryFragment(){
@@ -128,7 +132,7 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 		category_progress_center.setVisibility(View.GONE);
 		initTitleBar(33, setTitle());
 		getTitleBar().setTitleVisibility(View.VISIBLE);
-		titleBar.getLeftButton().setText(R.string.search);
+		titleBar.getLeftButton().setText(isEdit ? R.string.close : R.string.search);
 		
 		if(adapter!=null)
 			adapter.notifyDataSetChanged();
@@ -141,6 +145,10 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(getArguments()!=null){
+			category = getArguments().getInt("category");
+			setLabel(category);
+		}
 		mDbControl = new DbControl(getActivity());
 		list = new ArrayList<GameInfo>();
 		adapter = new GameListAdapter(getActivity(), R.layout.game_list, list);
@@ -356,9 +364,9 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	    	total_cnt = temp_list.size();
 	    	if(total_cnt >0) {
 	    		
-				// Ad entries go ahead of the fetched rows, only in category 0 and only when the
-				// fetch returned rows.
-				if(Common.adList.size() > 0 && category ==0 ){
+				// Ad entries go ahead of the fetched rows, only in category 0, only on the first
+				// page and only when the fetch returned rows.
+				if(Common.adList.size() > 0 && category ==0 && pageCnt == 1){
 					for(int z=0;z<Common.adList.size();z++){
 						list.add(Common.adList.get(z));
 					}
@@ -367,9 +375,9 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 				list.addAll(temp_list);
 		    		
 		    	
-	    		// Fewer than 100 rows marks the last page; otherwise the next scroll fetches the
-	    		// following page, e.g. 100 rows on page 1 makes the next request use page 2.
-	    		if(total_cnt < 100)
+	    		// Fewer rows than asked for marks the last page; otherwise the next scroll fetches
+	    		// the following page, e.g. 100 rows on page 1 makes the next request use page 2.
+	    		if(total_cnt < listCnt)
 	    			has_next_list= false;
 	    		else {
 	    			pageCnt++;

@@ -35,8 +35,8 @@ public class GameListFragment extends BaseFragment implements
 	private PagerSlidingTabStrip tabs;
 	private ViewPager pager;
 	/**
-	 * Maps a pager position to the page the adapter created for it; filled only in getItem, so a
-	 * page not yet created has no entry.
+	 * Maps a pager position to the page the adapter created for it; filled as the pager takes its
+	 * pages, so a page not yet created has no entry.
 	 */
 	private HashMap<Integer,GameListCategoryFragment> categoryHash;
 
@@ -45,7 +45,6 @@ public class GameListFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		adapter = new PageSlidingTabAdapter(getChildFragmentManager());
-		categoryHash = new HashMap<Integer, GameListCategoryFragment>();
 	
 	}
 
@@ -53,6 +52,8 @@ public class GameListFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtils.d("DEBUG00", "[GameListFragment] PageSlidingTabAdapter onCreateView" );
+		// Made with each view, as onDestroyView releases it.
+		categoryHash = new HashMap<Integer, GameListCategoryFragment>();
 		View view = inflater.inflate(R.layout.fragment_pagesliding, null);
 		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
 		tabs.setBackgroundColor(getContext().getResources().getColor(R.color.white));
@@ -185,6 +186,17 @@ public class GameListFragment extends BaseFragment implements
 		}
 		
 
+		/**
+		 * A page that the child fragment manager kept while the view was away comes back here
+		 * without getItem, so it is entered again.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object page = super.instantiateItem(container, position);
+			categoryHash.put(position, (GameListCategoryFragment) page);
+			return page;
+		}
+
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
@@ -211,7 +223,7 @@ public class GameListFragment extends BaseFragment implements
 	}
 	
 	public void onDestroyView() {
-		// The page references are released with the view; categoryHash is null from here on.
+		// The page references are released with the view; categoryHash is null until the next one.
 		super.onDestroyView();
 		categoryHash.clear();
 		categoryHash = null;		

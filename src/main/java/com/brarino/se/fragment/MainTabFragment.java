@@ -72,7 +72,10 @@ public class MainTabFragment extends BaseFragment implements
 
 		storage_cnt_layout= (RelativeLayout)mView.findViewById(R.id.storage_cnt_layout);
 		storage_cnt= (TextView)mView.findViewById(R.id.storage_cnt);
+		download_cnt= (TextView)mView.findViewById(R.id.download_cnt);
 		
+		// A view made again after its fragment lived on gets buttons of its own.
+		tabs.clear();
 		for (TabItem item : TabItem.values()) {
 			// Every TabItem needs a Button with its resourceId in fragment_maintab.
 			Button btn = (Button) mView.findViewById(item.resourceId);

@@ -79,7 +79,7 @@ public class PlayListCategoryFragment extends BaseFragment {
 
     /**
      * Requires the arguments set by newInstance. Without init() the category field keeps its
-     * default of 0.
+     * default of 0. onCreate calls it too, for a page that the system makes again.
      */
     public void init() {
         category = getArguments().getInt("category");
@@ -93,11 +93,11 @@ public class PlayListCategoryFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The list is reloaded on every resume, so changes made elsewhere show up. The left title
-        // button starts as "delete" because edit mode is off.
+        // button reads "delete", or "close" while edit mode is on.
         storage_progress_center.setVisibility(View.GONE);
         initTitleBar(33, getResources().getString(R.string.playList_title));
         getTitleBar().setTitleVisibility(View.VISIBLE);
-        titleBar.getLeftButton().setText(R.string.delete);
+        titleBar.getLeftButton().setText(isEdit ? R.string.close : R.string.delete);
         if (adapter != null) adapter.notifyDataSetChanged();
         getPlayList();
     }
@@ -105,6 +105,7 @@ public class PlayListCategoryFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        init();
         mDbControl = new DbControl(getActivity());
         list = new ArrayList<>();
         adapter = new PlayListAdapter(getActivity(), R.layout.favorit_list, list);
@@ -228,9 +229,9 @@ public class PlayListCategoryFragment extends BaseFragment {
                                     if (mDbControl.deleteGameListString(getDelGameId(), 1)) {
                                         // 해당 인덱스 삭제
                                         delGameIdx();
-                                        storage_progress_center.setVisibility(View.GONE);
                                         disableEditMode();
                                     }
+                                    storage_progress_center.setVisibility(View.GONE);
                                     // Closed only after delGameIdx, which queries the database
                                     // again for the new total.
                                     mDbControl.close();
@@ -320,6 +321,7 @@ public class PlayListCategoryFragment extends BaseFragment {
         }
         total_cnt = mDbControl.fetchCategoryGame(category, 1).size();
         noExistText.setVisibility(list.size() < 1 && total_cnt < 1 ? View.VISIBLE : View.GONE);
+        adapter.notifyDataSetChanged();
     }
 
     public void allCheck(boolean isCheck) {

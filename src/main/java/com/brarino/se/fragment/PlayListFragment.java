@@ -37,8 +37,8 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
     private int category;
 
     /**
-     * Maps page position to its fragment. It is filled in getItem, so a page the pager has not
-     * created yet has no entry.
+     * Maps page position to its fragment. It is filled as the pager takes its pages, so a page the
+     * pager has not created yet has no entry.
      */
     private HashMap<Integer, PlayListCategoryFragment> categoryHash;
 
@@ -46,12 +46,13 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new PageSlidingTabAdapter(getChildFragmentManager());
-        categoryHash = new HashMap<>();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.d("DEBUG00", "[PlayListFragment] PageSlidingTabAdapter onCreateView");
+        // Made with each view, as onDestroyView releases it.
+        categoryHash = new HashMap<>();
         View v = inflater.inflate(R.layout.fragment_pagesliding, null);
 
         tabs = (PagerSlidingTabStrip) v.findViewById(R.id.tabs);
@@ -215,6 +216,17 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
                     break;
             }
             return f;
+        }
+
+        /**
+         * A page that the child fragment manager kept while the view was away comes back here
+         * without getItem, so it is entered again.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            categoryHash.put(position, (PlayListCategoryFragment) page);
+            return page;
         }
 
         @Override
