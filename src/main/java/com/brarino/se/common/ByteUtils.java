@@ -1,5 +1,8 @@
 package com.brarino.se.common;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Byte order throughout is little-endian: the byte at offset is the least significant, so {0x01,
  * 0x02, 0x00, 0x00} reads as 0x0201 = 513. Four (or eight) bytes from offset must exist in the
@@ -70,6 +73,21 @@ public class ByteUtils {
             int shift = i * 8;
             data[offset + i] = (byte) (0xffL & (value >> shift));
         }
+    }
+
+    /**
+     * Reads a packet into buffer and returns its length as read, or -1 at once at the stream's
+     * end. A reply may come in more than one read, so reading goes on until the total length its
+     * header gives (the int at offset 4), the buffer is full or the stream ends.
+     */
+    public static int readPacket(InputStream in, byte[] buffer) throws IOException {
+        int length = in.read(buffer);
+        while (length >= 8 && length < Math.min(byteArrayToInt(buffer, 4), buffer.length)) {
+            int read = in.read(buffer, length, buffer.length - length);
+            if (read < 0) break;
+            length += read;
+        }
+        return length;
     }
 
     /**

@@ -79,13 +79,7 @@ public class PaketDownLoad {
         bous.write(buffer, 0, buffer.length);
         bous.flush();
         byte[] rBuffer = new byte[1024];
-        int packetLength = bis.read(rBuffer);
-        // A reply may come in more than one read: read on until the length its header gives.
-        while (packetLength >= 8 && packetLength < Math.min(ByteUtils.byteArrayToInt(rBuffer, 4), rBuffer.length)) {
-            int read = bis.read(rBuffer, packetLength, rBuffer.length - packetLength);
-            if (read < 0) break;
-            packetLength += read;
-        }
+        int packetLength = ByteUtils.readPacket(bis, rBuffer);
         DataSocketInfo packet = null;
         if (packetLength >= 12) {
             PaketDownLoad pkt2 = new PaketDownLoad(rBuffer, packetLength);

@@ -73,13 +73,7 @@ public class PaketInfoAuth {
         bous.write(buffer, 0, buffer.length);
         bous.flush();
         byte[] rbuffer = new byte[1024];
-        int packetLength = bis.read(rbuffer);
-        // A reply may come in more than one read: read on until the length its header gives.
-        while (packetLength >= 8 && packetLength < Math.min(ByteUtils.byteArrayToInt(rbuffer, 4), rbuffer.length)) {
-            int read = bis.read(rbuffer, packetLength, rbuffer.length - packetLength);
-            if (read < 0) break;
-            packetLength += read;
-        }
+        int packetLength = ByteUtils.readPacket(bis, rbuffer);
         // The result is the last two of the 144 data bytes after the 12-byte header.
         if (packetLength < 156) {
             return -1;

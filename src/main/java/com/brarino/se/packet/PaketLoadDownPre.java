@@ -55,13 +55,7 @@ public class PaketLoadDownPre {
         bous.write(buffer, 0, buffer.length);
         bous.flush();
         byte[] rbuffer = new byte[1024];
-        int packetLength = bis.read(rbuffer);
-        // A reply may come in more than one read: read on until the length its header gives.
-        while (packetLength >= 8 && packetLength < Math.min(ByteUtils.byteArrayToInt(rbuffer, 4), rbuffer.length)) {
-            int read = bis.read(rbuffer, packetLength, rbuffer.length - packetLength);
-            if (read < 0) break;
-            packetLength += read;
-        }
+        int packetLength = ByteUtils.readPacket(bis, rbuffer);
         // The 12-byte header and the 4-byte result.
         if (packetLength < 16) {
             return -1;
