@@ -87,7 +87,7 @@ public class IntroActivity extends BaseActivity {
 					if(Prefs.getInt("gameList_version",0) != request.gameListVersion){
 						// The stored version defaults to 0, so a first run fetches the list unless
 						// the server also sends 0.
-						LogUtils.d("DEBUG00", "[IntroActivity] 게임리스트 버전 다름 새로 받아오기");
+						LogUtils.d("[IntroActivity] 게임리스트 버전 다름 새로 받아오기");
 						// The new version is saved only once the server's list is stored, so a
 						// launch after a failed download fetches it again.
 						gameListInsertDB(request.gameListVersion);
@@ -102,7 +102,7 @@ public class IntroActivity extends BaseActivity {
 						// Neither dialog calls introCheck(); both buttons finish the activity, and
 						// the dialog cannot be cancelled.
 						if(!(request.packageName.equals(packageName))){
-							LogUtils.d("DEBUG00","[IntroActivity] 패키지명이 다름 새로운 패키지 앱 설치 " + request.packageName);
+							LogUtils.d("[IntroActivity] 패키지명이 다름 새로운 패키지 앱 설치 " + request.packageName);
 							/* 게임실행 불가능
 							* 패키지명을 체크해 변경되면 새로운패키지명으로 appMarket 연동 후 설치  */
 
@@ -174,7 +174,7 @@ public class IntroActivity extends BaseActivity {
 	 * 서버로 부터 게임리스트를 불러와 데이터베이스에 넣습니다.
 	 */
 	private void gameListInsertDB(int gameListVersion){
-		LogUtils.d("DEBUG00", "[IntroActivity] gameListInsertDB() 서버에서 게임리스트 가져오기 ");
+		LogUtils.d("[IntroActivity] gameListInsertDB() 서버에서 게임리스트 가져오기 ");
 		gamelist = new ArrayList<GameInfo>();
 		gamelist.clear();
 		// 데이터베이스를 리셋해 줍니다.
@@ -200,14 +200,14 @@ public class IntroActivity extends BaseActivity {
 						insertedGameCount = mDbControl.insertGameListDb(gamelist);
 						mDbControl.close();
 					}
-					LogUtils.d("DEBUG00", "[IntroActivity] gameListInsertDB() 입력한 게임수 : " + insertedGameCount);
+					LogUtils.d("[IntroActivity] gameListInsertDB() 입력한 게임수 : " + insertedGameCount);
 					Prefs.putInt("gameList_version", gameListVersion);
 				}else{
-					LogUtils.d("DEBUG00", "[IntroActivity] gameListInsertDB() 서버에서 게임리스트 가져오지 못함 저장된 json 파일 입력");
+					LogUtils.d("[IntroActivity] gameListInsertDB() 서버에서 게임리스트 가져오지 못함 저장된 json 파일 입력");
 					Utils.insertGameJsonFile();
 				}
 			}else {
-				LogUtils.d("DEBUG00", "[IntroActivity] gameListInsertDB() 서버오류시 게임리스트 가져오지 못함 저장된 json 파일 입력");
+				LogUtils.d("[IntroActivity] gameListInsertDB() 서버오류시 게임리스트 가져오지 못함 저장된 json 파일 입력");
 				Utils.insertGameJsonFile();
 			}
 			return 0;

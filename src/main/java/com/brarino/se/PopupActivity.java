@@ -52,7 +52,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
         // Without LinkMovementMethod, links in the HTML are drawn but do not respond to taps.
         strMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
-        LogUtils.d("DEBUG00", "[PopupActivity] 푸시 팝업 : " + message);
+        LogUtils.d("[PopupActivity] 푸시 팝업 : " + message);
 
     }
 

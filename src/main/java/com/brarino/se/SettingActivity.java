@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 isPushCheck = !isPushCheck;
                 Prefs.put("puch_check", isPushCheck);
                 push_option_check.setChecked(isPushCheck);
-                LogUtils.d("DEBUG00","[SettingActivity] push_layout - isPushCheck : " + Prefs.getBoolean("puch_check",true));
+                LogUtils.d("[SettingActivity] push_layout - isPushCheck : " + Prefs.getBoolean("puch_check",true));
                 break;
 
             case R.id.land_layout:
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 isLandCheck = !isLandCheck;
                 Prefs.put("land_check", isLandCheck);
                 land_option_check.setChecked(isLandCheck);
-                LogUtils.d("DEBUG00","[SettingActivity] land_layout - isLandCheck : " + Prefs.getBoolean("land_check",false));
+                LogUtils.d("[SettingActivity] land_layout - isLandCheck : " + Prefs.getBoolean("land_check",false));
 
                 break;
 
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.push_option_check:
                 // Logged before the write, so it shows the previous stored value.
-                LogUtils.d("DEBUG00","[SettingActivity] isPushCheck : " + Prefs.getBoolean("puch_check",true));
+                LogUtils.d("[SettingActivity] isPushCheck : " + Prefs.getBoolean("puch_check",true));
                 isPushCheck = b;
                 Prefs.put("puch_check", isPushCheck);
                 push_option_check.setChecked(isPushCheck);
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.land_option_check:
 
-                LogUtils.d("DEBUG00","[SettingActivity] isLandCheck : " + Prefs.getBoolean("land_check",false));
+                LogUtils.d("[SettingActivity] isLandCheck : " + Prefs.getBoolean("land_check",false));
                 isLandCheck = b;
                 Prefs.put("land_check", isLandCheck);
                 land_option_check.setChecked(isLandCheck);

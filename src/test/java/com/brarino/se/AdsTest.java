@@ -1,5 +1,6 @@
 package com.brarino.se;
 
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.common.Utils;
 
@@ -24,7 +25,7 @@ public class AdsTest extends AppCase {
     }
 
     private static long logged(String text) {
-        return ShadowLog.getLogsForTag("DEBUG00").stream().filter(item -> item.msg.contains(text)).count();
+        return ShadowLog.getLogsForTag(Constants.LOG_TAG).stream().filter(item -> item.msg.contains(text)).count();
     }
 
     @Test

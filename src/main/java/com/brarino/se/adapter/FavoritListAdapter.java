@@ -177,7 +177,7 @@ public class FavoritListAdapter extends ArrayAdapter<GameInfo> {
                     if (check) {
                         int position = (Integer) v.getTag();
                         GameInfo dto = list.get(position);
-                        LogUtils.d("DEBUG00", "position : " + position + ",isChecked : "
+                        LogUtils.d("position : " + position + ",isChecked : "
                                 + !dto.isCheck() + ", game_name : " + dto.game_name);
                         dto.setCheck(!dto.isCheck());
                         // This also fires checkListener, which writes the same value to the item
@@ -199,8 +199,7 @@ public class FavoritListAdapter extends ArrayAdapter<GameInfo> {
                     });
                     dialog.show();
                 } else {
-                    LogUtils.d("DEBUG00",
-                            "[FavoritListAdapter] " + "게임실행 클릭 :" + data.getGame_cate() + "  - " + data.getGame_name());
+                    LogUtils.d("[FavoritListAdapter] " + "게임실행 클릭 :" + data.getGame_cate() + "  - " + data.getGame_name());
                     Utils.showInterstitial();
 
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getContext(),
@@ -213,32 +212,29 @@ public class FavoritListAdapter extends ArrayAdapter<GameInfo> {
 
                         File file = new File(zipName);
 
-                        LogUtils.d("DEBUG00", "[FavoritListAdapter] 롬경로  :  " + zipName);
+                        LogUtils.d("[FavoritListAdapter] 롬경로  :  " + zipName);
 
                         // Tab, position and category are stored before launching so the list can
                         // be restored on return.
                         Prefs.putString("cur_tab", "favoritList");
                         Prefs.putInt("cur_pos", position);
                         Prefs.putInt("cur_cate", Common.cur_cate);
-                        LogUtils.d("DEBUG00",
-                                "[FavoritList] 카테고리 위치  :  " + Prefs.getInt("cur_cate"));
+                        LogUtils.d("[FavoritList] 카테고리 위치  :  " + Prefs.getInt("cur_cate"));
 
                         // A missing file has length 0, so it never passes this test. The ROM
                         // counts as present only when its expected size is known and the file is
                         // at least that large. A shorter, partly written file is downloaded again.
                         if (file.length() >= data.getGame_length() && data.getGame_length() != 0) {
                             // 롬파일이 있음, 게임확인
-                            LogUtils.d("DEBUG00",
-                                    "[FavoritListAdapter] " + "롬파일 있음 겜실행" + data.getGame_name());
+                            LogUtils.d("[FavoritListAdapter] " + "롬파일 있음 겜실행" + data.getGame_name());
                             Intent emuIntent = new Intent(getContext(), MAME4droid.class);
                             emuIntent.putExtra("zipName", data.game_rom);
                             getContext().startActivity(emuIntent);
                         } else {
                             // 롬파일이 없음 - 다운 시작
-                            LogUtils.d("DEBUG00",
-                                    "[FavoritListAdapter] " + data.getGame_rom() + " 없음 다운로드 시작");
+                            LogUtils.d("[FavoritListAdapter] " + data.getGame_rom() + " 없음 다운로드 시작");
                             String url = Utils.getDownLoadUrl() + data.getGame_rom();
-                            LogUtils.d("DEBUG00", "[GameListAdapter] DownLoadURL : " + url);
+                            LogUtils.d("[GameListAdapter] DownLoadURL : " + url);
                             // rowHolder is captured so the progress bar of this row shows the
                             // download.
                             new DownloadRomFile(rowHolder, data).execute(url);
@@ -332,7 +328,7 @@ public class FavoritListAdapter extends ArrayAdapter<GameInfo> {
                 // folder. The trailing separator stops a sibling folder such as "roms2" from
                 // matching the prefix. Returning null leads to the failure toast.
                 if (!outFile.getCanonicalPath().startsWith(romDir.getCanonicalPath() + File.separator)) {
-                    LogUtils.e("DEBUG00", "[DownloadRomFile] invalid rom path : " + gameInfo.getGame_rom());
+                    LogUtils.e("[DownloadRomFile] invalid rom path : " + gameInfo.getGame_rom());
                     return null;
                 }
 
@@ -355,15 +351,14 @@ public class FavoritListAdapter extends ArrayAdapter<GameInfo> {
                 return gameInfo.getGame_rom();
 
             } catch (Exception e) {
-                LogUtils.e("DEBUG00", e.getMessage());
+                LogUtils.e(e.getMessage());
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String item) {
-            LogUtils.d("DEBUG00",
-                    "[DownloadRomFile] " + "onPostExecute 롬파일 : " + item);
+            LogUtils.d("[DownloadRomFile] " + "onPostExecute 롬파일 : " + item);
             // isEmpty also covers the null returned on failure.
             if (!TextUtils.isEmpty(item)) {
                 Intent emuIntent = new Intent(getContext(), MAME4droid.class);

@@ -134,7 +134,7 @@ public class GameListAdapter extends ArrayAdapter<GameInfo> {
             ViewHolder rowHolder = holder;
             holder.btn.setOnClickListener(v -> {
 
-                LogUtils.d("DEBUG00", "[GameListAdapter] " + "게임실행 클릭 :" + data.getGame_cate() + "  - " + data.getGame_name());
+                LogUtils.d("[GameListAdapter] " + "게임실행 클릭 :" + data.getGame_cate() + "  - " + data.getGame_name());
 
                 // The network check comes first, so a ROM already on disk cannot be started while
                 // offline either. The offline dialog can only be left through its button.
@@ -159,32 +159,31 @@ public class GameListAdapter extends ArrayAdapter<GameInfo> {
 
                         File file = new File(zipName);
 
-                        LogUtils.d("DEBUG00", "[GameListAdapter] 롬경로  :  " + zipName);
+                        LogUtils.d("[GameListAdapter] 롬경로  :  " + zipName);
 
                         // Saved before launching so the list can return to this tab, position and
                         // category.
                         Prefs.putString("cur_tab", "gameList");
                         Prefs.putInt("cur_pos", position);
                         Prefs.putInt("cur_cate", Common.cur_cate);
-                        LogUtils.d("DEBUG00",
-                                "[GameListAdapter] Prefs - common  :  " + Prefs.getInt("cur_cate") + "  -  " + Common.cur_cate);
+                        LogUtils.d("[GameListAdapter] Prefs - common  :  " + Prefs.getInt("cur_cate") + "  -  " + Common.cur_cate);
 
                         // File.length is 0 for a missing file, so it never passes this test. The
                         // ROM counts as present only when its size is known and the file is at
                         // least that large. A shorter file is downloaded again.
                         if (file.length() >= data.getGame_length() && data.getGame_length() != 0) {
                             // 롬파일이 있음, 게임확인
-                            LogUtils.e("DEBUG00", "[GameListAdapter] " + "롬파일 있음 겜실행" + data.getGame_name());
+                            LogUtils.e("[GameListAdapter] " + "롬파일 있음 겜실행" + data.getGame_name());
 
                             Intent emuIntent = new Intent(getContext(), MAME4droid.class);
                             emuIntent.putExtra("zipName", data.game_rom);
                             getContext().startActivity(emuIntent);
                         } else {
                             // 롬파일이 없음 - 다운 시작
-                            LogUtils.e("DEBUG00", "[GameListAdapter] " + data.getGame_rom() + " 없음 다운로드 시작");
+                            LogUtils.e("[GameListAdapter] " + data.getGame_rom() + " 없음 다운로드 시작");
 
                             String url = Utils.getDownLoadUrl() + data.getGame_rom();
-                            LogUtils.d("DEBUG00", "[GameListAdapter] DownLoadURL : " + url);
+                            LogUtils.d("[GameListAdapter] DownLoadURL : " + url);
                             // The row's holder is passed so its progress bar tracks this download.
                             new DownloadRomFile(rowHolder, data).execute(url);
 
@@ -198,7 +197,7 @@ public class GameListAdapter extends ArrayAdapter<GameInfo> {
                 }
             });
             holder.btn_favorit.setOnClickListener(v -> {
-                LogUtils.d("DEBUG00", "[GameListAdapter] " + "즐겨찾기 클릭 :" + data.getGame_cate() + "  - " + data.getGame_name());
+                LogUtils.d("[GameListAdapter] " + "즐겨찾기 클릭 :" + data.getGame_cate() + "  - " + data.getGame_name());
 
                 // Nothing in this adapter blocks repeated taps; each tap calls the insert again.
                 Utils.favoritGameInsertDB(data);
@@ -215,10 +214,10 @@ public class GameListAdapter extends ArrayAdapter<GameInfo> {
 
             // Resource names cannot start with a digit, so these images are stored with an "a" prefix
             if (fileName.equals("1943")) {
-                LogUtils.d("DEBUG00", "[GameListAdapter] 1943 :http://cdn.example/app/img/a1943.jpg");
+                LogUtils.d("[GameListAdapter] 1943 :http://cdn.example/app/img/a1943.jpg");
                 Glide.with(getContext()).load(R.drawable.a1943).into(holder.item_img);
             } else if (fileName.equals("2020bb")) {
-                LogUtils.d("DEBUG00", "[GameListAdapter] 2020bb :http://cdn.example/app/img/a2020bb.jpg");
+                LogUtils.d("[GameListAdapter] 2020bb :http://cdn.example/app/img/a2020bb.jpg");
                 Glide.with(getContext()).load(R.drawable.a2020bb).into(holder.item_img);
             } else {
                 if (imgResId > 0) {
@@ -226,7 +225,7 @@ public class GameListAdapter extends ArrayAdapter<GameInfo> {
                 } else {
                     // With no bundled image, the splash drawable is shown and the name is logged.
                     Glide.with(getContext()).load(R.drawable.splash).into(holder.item_img);
-                    LogUtils.e("DEBUG00", "[GameListAdapter] filename :" + fileName);
+                    LogUtils.e("[GameListAdapter] filename :" + fileName);
                 }
             }
         }
@@ -278,7 +277,7 @@ public class GameListAdapter extends ArrayAdapter<GameInfo> {
                 // path plus a separator keeps the file inside that folder and rejects a sibling
                 // such as "roms2". Returning null shows the failure toast.
                 if (!outFile.getCanonicalPath().startsWith(romDir.getCanonicalPath() + File.separator)) {
-                    LogUtils.e("DEBUG00", "[DownloadRomFile] invalid rom path : " + gameInfo.getGame_rom());
+                    LogUtils.e("[DownloadRomFile] invalid rom path : " + gameInfo.getGame_rom());
                     return null;
                 }
 
@@ -302,14 +301,14 @@ public class GameListAdapter extends ArrayAdapter<GameInfo> {
                 return gameInfo.getGame_rom();
 
             } catch (Exception e) {
-                LogUtils.e("DEBUG00", e.getMessage());
+                LogUtils.e(e.getMessage());
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String item) {
-            LogUtils.d("DEBUG00", "[DownloadRomFile] " + "onPostExecute 롬파일 : " + item);
+            LogUtils.d("[DownloadRomFile] " + "onPostExecute 롬파일 : " + item);
             // isEmpty covers the null from a failed or rejected download.
             if (!TextUtils.isEmpty(item)) {
                 Intent emuIntent = new Intent(getContext(), MAME4droid.class);

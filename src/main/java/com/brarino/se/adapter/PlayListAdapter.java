@@ -119,7 +119,7 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
                 return romFile;
             }
         } catch (IOException e) {
-            LogUtils.e("DEBUG00", e.getMessage());
+            LogUtils.e(e.getMessage());
         }
         return null;
     }
@@ -209,7 +209,7 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
                         // bind.
                         int position = (int) view.getTag();
                         GameInfo item = list.get(position);
-                        LogUtils.d("DEBUG00", "position : " + position + ",isChecked : " + !item.isCheck() + ", game_name : " + item.game_name);
+                        LogUtils.d("position : " + position + ",isChecked : " + !item.isCheck() + ", game_name : " + item.game_name);
                         item.setCheck(!item.isCheck());
                         holder.delcheck.setChecked(item.isCheck());
                         list.set(position, item);
@@ -234,7 +234,7 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
                     return;
                 }
 
-                LogUtils.d("DEBUG00", "[PlayListAdapter] 게임실행 클릭 :" + item.getGame_cate() + "  - " + item.getGame_name());
+                LogUtils.d("[PlayListAdapter] 게임실행 클릭 :" + item.getGame_cate() + "  - " + item.getGame_name());
 
                 Utils.showInterstitial();
 
@@ -253,7 +253,7 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
                             }
                             String rom_path = romFile.getPath();
 
-                            LogUtils.d("DEBUG00", "[PlayListAdapter] 롬경로  :  " + rom_path);
+                            LogUtils.d("[PlayListAdapter] 롬경로  :  " + rom_path);
 
                             Prefs.putString("cur_tab", "playList");
                             // Records which tab, row and category launched the game before leaving
@@ -261,20 +261,20 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
                             Prefs.putInt("cur_pos", position);                 // ListView Position 값
                             Prefs.putInt("cur_cate", Common.cur_cate);
 
-                            LogUtils.d("DEBUG00", "[PlayList] 카테고리 위치  :  " + Prefs.getInt("cur_cate"));
+                            LogUtils.d("[PlayList] 카테고리 위치  :  " + Prefs.getInt("cur_cate"));
 
                             // A missing file has length 0, so it is downloaded whenever a length
                             // is expected. An expected length of 0 means the size is unknown, so
                             // the file is downloaded again on every play.
                             if (romFile.length() < item.getGame_length() || item.getGame_length() == 0) {
-                                LogUtils.e("DEBUG00", "[PlayListAdapter] " + item.getGame_rom() + " 없음 다운로드 시작");
+                                LogUtils.e("[PlayListAdapter] " + item.getGame_rom() + " 없음 다운로드 시작");
                                 String url = Utils.getDownLoadUrl() + item.getGame_rom();
-                                LogUtils.d("DEBUG00", "[GameListAdapter] DownLoadURL : " + url);
+                                LogUtils.d("[GameListAdapter] DownLoadURL : " + url);
 
                                 DownloadRomFile downloadRomFile = new DownloadRomFile(holder, item);
                                 downloadRomFile.execute(url);
                             } else {
-                                LogUtils.e("DEBUG00", "[PlayListAdapter] 롬파일 있음 겜실행" + item.getGame_name());
+                                LogUtils.e("[PlayListAdapter] 롬파일 있음 겜실행" + item.getGame_name());
 
                                 Intent intent = new Intent(getContext(), MAME4droid.class);
                                 intent.putExtra("zipName", item.game_rom);
@@ -410,7 +410,7 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
                 return gameInfo.getGame_rom();
 
             } catch (Exception e) {
-                LogUtils.e("DEBUG00", e.getMessage());
+                LogUtils.e(e.getMessage());
             }
             return null;
         }
@@ -418,7 +418,7 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
         @Override
         protected void onPostExecute(String file_url) {
 
-            LogUtils.d("DEBUG00", "[DownloadRomFile] onPostExecute 롬파일 : " + file_url);
+            LogUtils.d("[DownloadRomFile] onPostExecute 롬파일 : " + file_url);
             if (!TextUtils.isEmpty(file_url)) {
 
                 Intent intent = new Intent(getContext(), MAME4droid.class);

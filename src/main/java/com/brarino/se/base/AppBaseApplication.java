@@ -26,11 +26,11 @@ public class AppBaseApplication extends Application {
             Utils.FullAdLoad();
         });
 
-        LogUtils.d("DEBUG00", "[AppBaseApplication] 애드몹 초기화 전면광고 로드시작");
+        LogUtils.d("[AppBaseApplication] 애드몹 초기화 전면광고 로드시작");
 
         // Notification Channel 생성
         Utils.createNotificationChannel(this);
-        LogUtils.d("DEBUG00", "[AppBaseApplication] Notification Channel 생성");
+        LogUtils.d("[AppBaseApplication] Notification Channel 생성");
     }
 
     @Override

@@ -62,9 +62,9 @@ public class Common {
 
             VERSION = currentPackageInfo.versionName;
             VERSION_CODE = currentPackageInfo.versionCode;
-            LogUtils.d("DEBUG00", "[Common] 디바이스버전 : " + VERSION + " -  " + VERSION_CODE);
+            LogUtils.d("[Common] 디바이스버전 : " + VERSION + " -  " + VERSION_CODE);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtils.d("DEBUG00", "[Common] NameNotFoundException");
+            LogUtils.d("[Common] NameNotFoundException");
         }
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

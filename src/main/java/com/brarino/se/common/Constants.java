@@ -1,9 +1,6 @@
 package com.brarino.se.common;
 
 public class Constants {
-    /**
-     * Matches the "DEBUG00" literal used directly in other log calls; keep both in step.
-     */
     public static final String LOG_TAG = "DEBUG00";
     public static final String INDEX_URL = "http://www.mirror-a.example";
 

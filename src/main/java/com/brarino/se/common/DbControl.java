@@ -78,7 +78,7 @@ public class DbControl {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            LogUtils.d("DEBUG00", "[DbControl] DATABASE_oldgamenara_TABLE_CREATE");
+            LogUtils.d("[DbControl] DATABASE_oldgamenara_TABLE_CREATE");
             db.execSQL(DATABASE_oldgamenara_TABLE_CREATE);
             db.execSQL(DATABASE_oldgamenara_favorit_TABLE_CREATE);
             db.execSQL(DATABASE_oldgamenara_gamelist_TABLE_CREATE);

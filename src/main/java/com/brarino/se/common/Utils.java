@@ -208,7 +208,7 @@ public class Utils {
             mDbControl.deleteGameList(game.game_id,1);
         }
         mDbControl.insertGame(game,1);
-        LogUtils.d("DEBUG00","[playGameInsertDB] 플레이한 게임추가");
+        LogUtils.d("[playGameInsertDB] 플레이한 게임추가");
         mDbControl.close();
         // Counts every call, including replays of a game already in the list.
         updateGamePlayCntPref("up");
@@ -220,7 +220,7 @@ public class Utils {
             mDbControl.deleteGameList(game.game_id,1);
         }
         mDbControl.insertGame(game,1);
-        LogUtils.d("DEBUG00","[playGameInsertDB] 플레이한 게임추가");
+        LogUtils.d("[playGameInsertDB] 플레이한 게임추가");
         mDbControl.close();
         updateGamePlayCntPref("up");
     }
@@ -231,10 +231,10 @@ public class Utils {
         // and still shows the insert toast.
         if(mDbControl.isGameList(game.game_id,2)) {
             mDbControl.deleteGameList(game.game_id,2);
-            LogUtils.d("DEBUG00","[favoritGameInsertDB] 즐겨찾기 중복");
+            LogUtils.d("[favoritGameInsertDB] 즐겨찾기 중복");
         }
         mDbControl.insertGame(game,2);
-        LogUtils.d("DEBUG00","[favoritGameInsertDB] 즐겨찾기 추가");
+        LogUtils.d("[favoritGameInsertDB] 즐겨찾기 추가");
         Toast toast = Toast.makeText(Common.getContext(), Common.getContext().getResources().getString(R.string.favorit_insert_alert), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
         toast.show();
@@ -245,10 +245,10 @@ public class Utils {
         if (mDbControl != null) mDbControl.open();
         if(mDbControl.isGameList(game.game_id,2)) {
             mDbControl.deleteGameList(game.game_id,2);
-            LogUtils.d("DEBUG00","[favoritGameInsertDB] 즐겨찾기 중복");
+            LogUtils.d("[favoritGameInsertDB] 즐겨찾기 중복");
         }
         mDbControl.insertGame(game,2);
-        LogUtils.d("DEBUG00","[favoritGameInsertDB] 즐겨찾기 추가");
+        LogUtils.d("[favoritGameInsertDB] 즐겨찾기 추가");
         Toast toast = Toast.makeText(Common.getContext(), Common.getContext().getResources().getString(R.string.favorit_insert_alert), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 100);
         toast.show();
@@ -259,7 +259,7 @@ public class Utils {
         if (mDbControl != null) mDbControl.open();
         if(mDbControl.isGameList(game.game_id,2)) {
             mDbControl.deleteGameList(game.game_id,2);
-            LogUtils.d("DEBUG00","[favoritGameInsertDB] 즐겨찾기 삭제");
+            LogUtils.d("[favoritGameInsertDB] 즐겨찾기 삭제");
         }
         // The delete toast is shown even when the game was not in list 2.
         Toast.makeText(Common.getContext(), Common.getContext().getResources().getString(R.string.favorit_delete_alert), Toast.LENGTH_SHORT).show();
@@ -274,7 +274,7 @@ public class Utils {
         } else {
             Prefs.putInt("game_play_cnt", Prefs.getInt("game_play_cnt",0)-1);
         }
-        LogUtils.d("DEBUG00","[Utils.updateGamePlayCntPref] 게임실행수 업데이트: " + Prefs.getInt("game_play_cnt",0));
+        LogUtils.d("[Utils.updateGamePlayCntPref] 게임실행수 업데이트: " + Prefs.getInt("game_play_cnt",0));
     }
 
     public static void FullAdLoad() {
@@ -282,7 +282,7 @@ public class Utils {
         startGame();
     }
     public static void loadFullAd() {
-        LogUtils.d("DEBUG00","[loadFullAd] 광고 다운받기 시작");
+        LogUtils.d("[loadFullAd] 광고 다운받기 시작");
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(Common.getContext(),Common.getContext().getString(R.string.admob_id_full), adRequest, new InterstitialAdLoadCallback() {
@@ -297,20 +297,20 @@ public class Utils {
                         // Called when fullscreen content is dismissed.
                         mInterstitialAd = null;
                         FullAdLoad();
-                        LogUtils.d("DEBUG00","[loadFullAd] 광고가 사라질 때");
+                        LogUtils.d("[loadFullAd] 광고가 사라질 때");
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         mInterstitialAd = null;
-                        LogUtils.d("DEBUG00","[loadFullAd] 광고 보여주기 실패할 때");
+                        LogUtils.d("[loadFullAd] 광고 보여주기 실패할 때");
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
-                        LogUtils.d("DEBUG00","[loadFullAd] 광고가 보여질 때");
+                        LogUtils.d("[loadFullAd] 광고가 보여질 때");
                     }
                 });
             }
@@ -319,7 +319,7 @@ public class Utils {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error
                 mInterstitialAd = null;
-                LogUtils.d("DEBUG00","[loadFullAd] 광고 받기 실패시");
+                LogUtils.d("[loadFullAd] 광고 받기 실패시");
             }
         });
     }
@@ -338,28 +338,28 @@ public class Utils {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        LogUtils.d("DEBUG00","[loadRewardAd]"+loadAdError.getMessage());
+                        LogUtils.d("[loadRewardAd]"+loadAdError.getMessage());
                         mRewardedAd = null;
                     }
                     @Override
                     public void onAdLoaded(RewardedAd rewardedAd) {
                         mRewardedAd = rewardedAd;
-                        LogUtils.d("DEBUG00","[loadRewardAd] 리워드 광고 로드");
+                        LogUtils.d("[loadRewardAd] 리워드 광고 로드");
                         mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdShowedFullScreenContent(){
-                                LogUtils.d("DEBUG00","[loadRewardAd] 리워드 광고 쇼");
+                                LogUtils.d("[loadRewardAd] 리워드 광고 쇼");
                                 // Drops the reference as soon as the ad is on screen, so the same
                                 // RewardedAd cannot be shown a second time.
                                 mRewardedAd = null;
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                LogUtils.d("DEBUG00","[loadRewardAd] 리워드 광고 보기 실패");
+                                LogUtils.d("[loadRewardAd] 리워드 광고 보기 실패");
                             }
                             @Override
                             public void onAdDismissedFullScreenContent(){
-                                LogUtils.d("DEBUG00","[loadRewardAd] 리워드 광고 사라짐");
+                                LogUtils.d("[loadRewardAd] 리워드 광고 사라짐");
                                 loadRewardAd();
                             }
                         });
@@ -368,7 +368,7 @@ public class Utils {
     }
 
     public static void showInterstitial() {
-        LogUtils.d("DEBUG00","[showInterstitial] Pref 게임실행수%광고수 : " + Prefs.getInt("game_play_cnt",1) % Prefs.getInt("full_ad_count",10));
+        LogUtils.d("[showInterstitial] Pref 게임실행수%광고수 : " + Prefs.getInt("game_play_cnt",1) % Prefs.getInt("full_ad_count",10));
         // An interstitial is due only when game_play_cnt is a multiple of full_ad_count. Example:
         // 10 % 5 == 0 shows it, 11 % 5 does not. A stored full_ad_count of 0 makes % throw
         // ArithmeticException.
@@ -376,7 +376,7 @@ public class Utils {
         {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(Common.getActivity());
-                LogUtils.d("DEBUG00","[showInterstitial] 광고가 로드 되었으면 보여주기");
+                LogUtils.d("[showInterstitial] 광고가 로드 되었으면 보여주기");
                 // Advances the play count one extra step on top of the play that reached the
                 // multiple, so the next multiple comes one play sooner.
                 updateGamePlayCntPref("up");
@@ -392,29 +392,29 @@ public class Utils {
                 // returns it to 10 and the ad is tried again.
                 startGame();
                 updateGamePlayCntPref("down");
-                LogUtils.d("DEBUG00","[showInterstitial] 만약 로드가 안되었다면, 로드하기 호출");
+                LogUtils.d("[showInterstitial] 만약 로드가 안되었다면, 로드하기 호출");
             }
         }
     }
 
     public static void showInterstitialInGame() {
-        LogUtils.d("DEBUG00","[showInterstitialInGame] Pref 코인클릭수%광고수 : " + Prefs.getInt("coin_click_cnt",1) % Prefs.getInt("full_ad_count_coin",5));
+        LogUtils.d("[showInterstitialInGame] Pref 코인클릭수%광고수 : " + Prefs.getInt("coin_click_cnt",1) % Prefs.getInt("full_ad_count_coin",5));
         // The counter is raised before the test, so with full_ad_count_coin 5 the 5th, 10th, ...
         // clicks reach the ad. With no stored value it starts at 0 + 1 = 1.
         Prefs.putInt("coin_click_cnt", Prefs.getInt("coin_click_cnt",0)+1);
         if(Prefs.getInt("coin_click_cnt",1) % Prefs.getInt("full_ad_count_coin",5) == 0) {
-            LogUtils.d("DEBUG00","[showInterstitialInGame] 리워드 광고 불러오기");
+            LogUtils.d("[showInterstitialInGame] 리워드 광고 불러오기");
             // When no rewarded ad is held this call skips it and starts no load itself; a new load
             // is only requested from the dismiss callback in loadRewardAd.
             if (mRewardedAd != null) {
                 mRewardedAd.show(Common.getActivity(), new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(RewardItem rewardItem) {
-                        LogUtils.d("DEBUG00","[showInterstitialInGame] 리워드 광고 완료 후 코인 증가");
+                        LogUtils.d("[showInterstitialInGame] 리워드 광고 완료 후 코인 증가");
                     }
                 });
             } else {
-                LogUtils.d("DEBUG00","[showInterstitialInGame] 리워드 광고 로드 실패");
+                LogUtils.d("[showInterstitialInGame] 리워드 광고 로드 실패");
             }
         }
 
@@ -430,13 +430,13 @@ public class Utils {
                     adRequest, new RewardedInterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(RewardedInterstitialAd ad) {
-                            LogUtils.d("DEBUG00", "onAdLoaded");
+                            LogUtils.d("onAdLoaded");
                             rewardedInterstitialAd = ad;
                         }
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            LogUtils.d("DEBUG00", "onAdFailedToLoad: "+ loadAdError.getMessage());
+                            LogUtils.d("onAdFailedToLoad: "+ loadAdError.getMessage());
                             rewardedInterstitialAd = null;
                         }
                     }
@@ -445,24 +445,24 @@ public class Utils {
     }
 
     public static void showRewardedVideo2(){
-        LogUtils.d("DEBUG00","[showInterstitial] Pref 게임실행수%광고수 : " + Prefs.getInt("game_play_cnt",1) % Prefs.getInt("full_ad_count",10));
+        LogUtils.d("[showInterstitial] Pref 게임실행수%광고수 : " + Prefs.getInt("game_play_cnt",1) % Prefs.getInt("full_ad_count",10));
         // Uses the same play-count gate as showInterstitial but changes no counter here.
         if(Prefs.getInt("game_play_cnt",1) % Prefs.getInt("full_ad_count",5) == 0)
         {
             if(rewardedInterstitialAd == null) {
-                LogUtils.d("DEBUG00", "The rewarded interstitial ad wasn't ready yet.");
+                LogUtils.d("The rewarded interstitial ad wasn't ready yet.");
                 return;
             }
             rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    LogUtils.d("DEBUG00", "onAdShowedFullScreenContent");
+                    LogUtils.d("onAdShowedFullScreenContent");
                 }
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when ad fails to show.
-                    LogUtils.d("DEBUG00", "onAdFailedToShowFullScreenContent: "+ adError.getMessage());
+                    LogUtils.d("onAdFailedToShowFullScreenContent: "+ adError.getMessage());
                     // Don't forget to set the ad reference to null so you
                     // don't show the ad a second time.
                     rewardedInterstitialAd = null;
@@ -474,7 +474,7 @@ public class Utils {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     rewardedInterstitialAd = null;
-                    LogUtils.d("DEBUG00", "onAdDismissedFullScreenContent");
+                    LogUtils.d("onAdDismissedFullScreenContent");
                     // Same ordering as on failure: clear first, then reload, or the guard in
                     // loadRewardedInterstitialAd2 skips the request.
                     loadRewardedInterstitialAd2();
@@ -484,7 +484,7 @@ public class Utils {
             rewardedInterstitialAd.show(Common.getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
-                    LogUtils.d("DEBUG00", "The user earned the reward.");
+                    LogUtils.d("The user earned the reward.");
                     // Sets pad 0 to a value and then back to 0, so the input is applied once
                     // rather than left set.
                     Emulator.setPadData(0, 512L);
@@ -500,7 +500,7 @@ public class Utils {
         File file = new File(Common.getContext().getExternalFilesDir("roms")+"/"+filename);
         if (file.exists()) {
             file.delete();
-            LogUtils.d("DEBUG00","[delRomFile]  롬파일 삭제"+ file);
+            LogUtils.d("[delRomFile]  롬파일 삭제"+ file);
         }
     }
 
@@ -565,7 +565,7 @@ public class Utils {
                 }
             }
             long result = mDbControl.insertGameListDb(game_list);
-            LogUtils.d("DEBUG00","[Util] insertGameJsonFile() 서버통신 오류 json 파일 직접 입력수 : "+result);
+            LogUtils.d("[Util] insertGameJsonFile() 서버통신 오류 json 파일 직접 입력수 : "+result);
             if (mDbControl != null) mDbControl.close();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
@@ -610,7 +610,7 @@ public class Utils {
                     break;
             }
         }
-        LogUtils.d("DEBUG00","[Utils] downUrl : "+downUrl);
+        LogUtils.d("[Utils] downUrl : "+downUrl);
         return downUrl;
     }
 

@@ -59,7 +59,7 @@ public class FavoritListCategoryFragment extends BaseFragment {
      * @param cnt 카테고리 번호
      */
     public static FavoritListCategoryFragment newInstance(int cnt) {
-        LogUtils.d("DEBUG00", "[FavoritListCategoryFragment] 호출 :" + cnt);
+        LogUtils.d("[FavoritListCategoryFragment] 호출 :" + cnt);
         // Opening category 0 also resets the shared Common.cur_cate to 0.
         if (cnt == 0)
             Common.cur_cate = 0;
@@ -155,7 +155,7 @@ public class FavoritListCategoryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        LogUtils.d("DEBUG00", "[FavoritListCategoryFragment] onResume ");
+        LogUtils.d("[FavoritListCategoryFragment] onResume ");
         // The spinner is hidden on every resume. Only the delete flow shows it.
         storage_progress_center.setVisibility(View.GONE);
         initTitleBar(33, getResources().getString(R.string.favorit_title));
@@ -295,7 +295,7 @@ public class FavoritListCategoryFragment extends BaseFragment {
             // The empty notice shows only when both the loaded list and the count are zero.
             noExistText.setVisibility(list.size() >= 1 || total_cnt >= 1 ? View.GONE : View.VISIBLE);
             adapter.notifyDataSetChanged();
-            LogUtils.d("DEBUG00", "즐겨찾기 리스트 크기 : " + list.size());
+            LogUtils.d("즐겨찾기 리스트 크기 : " + list.size());
         }
 
 
@@ -346,7 +346,7 @@ public class FavoritListCategoryFragment extends BaseFragment {
                     list.remove(i);
 
             } catch (Exception e) {
-                LogUtils.d("DEBUG00", "[FavoritListCategoryFragment] 삭제 오류 : " + e.getMessage());
+                LogUtils.d("[FavoritListCategoryFragment] 삭제 오류 : " + e.getMessage());
             }
         }
 

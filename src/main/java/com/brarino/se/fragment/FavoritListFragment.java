@@ -47,7 +47,7 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        LogUtils.d("DEBUG00", "[FavoritListFragment] PageSlidingTabAdapter onCreateView");
+        LogUtils.d("[FavoritListFragment] PageSlidingTabAdapter onCreateView");
         // Made with each view, as onDestroyView releases it.
         categoryHash = new HashMap<Integer, FavoritListCategoryFragment>();
         View v = inflater.inflate(R.layout.fragment_pagesliding, null);
@@ -83,10 +83,10 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
         // leaves the pager where it is.
         if (Prefs.getInt("cur_cate", 0) > 0) {
             pager.setCurrentItem(Prefs.getInt("cur_cate"));
-            LogUtils.d("DEBUG00", "[FavoritList] 카테고리 위치  : " + Prefs.getInt("cur_cate"));
+            LogUtils.d("[FavoritList] 카테고리 위치  : " + Prefs.getInt("cur_cate"));
             Prefs.putInt("cur_cate", 0);
         }
-        LogUtils.d("DEBUG00", "[FavoritListFragment]  FavoritListFragment onresume");
+        LogUtils.d("[FavoritListFragment]  FavoritListFragment onresume");
     }
 
     @Override
@@ -126,7 +126,7 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
             // FragmentPagerAdapter calls this only when no fragment exists yet for the position,
             // so each page is created once and then reused.
             FavoritListFragment.this.clearStack();
-            LogUtils.d("DEBUG00", "[FavoritListFragment] getItem position: " + position);
+            LogUtils.d("[FavoritListFragment] getItem position: " + position);
             // Position equals the category number. init() must follow newInstance so the category
             // is read from the arguments before the page loads.
             switch (position) {

@@ -84,7 +84,7 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	 * system makes again with the empty constructor reads in onCreate.
 	 */
 	public GameListCategoryFragment(int pos){
-		LogUtils.d("DEBUG00","[GameListCategoryFragment] 호출 : "+pos);
+		LogUtils.d("[GameListCategoryFragment] 호출 : "+pos);
 		if(pos==0){
 			Common.cur_cate = 0;
 		}
@@ -230,7 +230,7 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	}
 
 	public void leftButton() {
-		LogUtils.d("DEBUG00","[GameListCategoryFragment] leftButton()"); 
+		LogUtils.d("[GameListCategoryFragment] leftButton()"); 
 		if (!isEdit) {
 			isEdit = !isEdit;
 			edit_layout.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 
 	
 	public void onCategoryDataClickBtn(GameInfo item,int position) {
-		LogUtils.d("DEBUG00","[GameListCategoryFragment] 게임실행 :"+item.getGame_id());		
+		LogUtils.d("[GameListCategoryFragment] 게임실행 :"+item.getGame_id());		
 		item.getGame_id();
 		// The dialog reads the name from list at position, not from item.
 		getAlertDialog(list.get(position).getGame_name()+ getResources().getString(R.string.game_play_alert),

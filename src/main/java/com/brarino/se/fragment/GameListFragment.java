@@ -51,7 +51,7 @@ public class GameListFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtils.d("DEBUG00", "[GameListFragment] PageSlidingTabAdapter onCreateView" );
+		LogUtils.d("[GameListFragment] PageSlidingTabAdapter onCreateView" );
 		// Made with each view, as onDestroyView releases it.
 		categoryHash = new HashMap<Integer, GameListCategoryFragment>();
 		View view = inflater.inflate(R.layout.fragment_pagesliding, null);
@@ -87,10 +87,10 @@ public class GameListFragment extends BaseFragment implements
 		int cur_cate = Prefs.getInt("cur_cate", 0);
 		if(cur_cate>0){
 			pager.setCurrentItem(Prefs.getInt("cur_cate"));
-			LogUtils.d("DEBUG00","[GameList] 카테고리 위치  : "+Prefs.getInt("cur_cate"));
+			LogUtils.d("[GameList] 카테고리 위치  : "+Prefs.getInt("cur_cate"));
 			Prefs.putInt("cur_cate", 0);
 		}
-		LogUtils.d("DEBUG00", "[GameListFragment] GameListFragment onresume" );
+		LogUtils.d("[GameListFragment] GameListFragment onresume" );
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class GameListFragment extends BaseFragment implements
 	public void onTitleBarButtonClick(View v) {
 		int curPos = pager.getCurrentItem();
 
-		LogUtils.d("DEBUG00","[GameListFragment] onTitleBarButtonClick()"); 
+		LogUtils.d("[GameListFragment] onTitleBarButtonClick()"); 
 		switch (v.getId()) {
 		case R.id.title_left_btn:
 			if(categoryHash.get(curPos)!=null){
@@ -219,7 +219,7 @@ public class GameListFragment extends BaseFragment implements
 		// 지금 포지셔닝으로 변경한다.
 		mPrevPosition = newPosition;
 		Common.cur_cate = newPosition;
-		LogUtils.d("DEBUG00","[GameListFragment] onPageSelected() : "+ newPosition); 
+		LogUtils.d("[GameListFragment] onPageSelected() : "+ newPosition); 
 	}
 	
 	public void onDestroyView() {

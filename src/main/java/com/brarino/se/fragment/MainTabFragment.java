@@ -112,7 +112,7 @@ public class MainTabFragment extends BaseFragment implements
   * 탭 클릭 이벤트 리스너 */
 	public void onClick(View v) {
 		
-		LogUtils.d("DEBUG00", "[MainTabFragment] onClick : "+v.getId());
+		LogUtils.d("[MainTabFragment] onClick : "+v.getId());
 		
 		switch (v.getId()) {
 		case R.id.game_list:

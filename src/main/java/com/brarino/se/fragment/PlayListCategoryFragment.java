@@ -59,7 +59,7 @@ public class PlayListCategoryFragment extends BaseFragment {
      * init() must copy it into the field before getPlayList runs.
      */
     public static PlayListCategoryFragment newInstance(int category) {
-        LogUtils.d("DEBUG00", "[PlayListCategoryFragment] 호출 [" + category);
+        LogUtils.d("[PlayListCategoryFragment] 호출 [" + category);
         /** 첫 번째 카테고리가 생성되면 Common.cur_cate 값을 0으로 초기화 */
         if (category == 0) {
             Common.cur_cate = 0;
@@ -271,7 +271,7 @@ public class PlayListCategoryFragment extends BaseFragment {
             // empty.
             noExistText.setVisibility(list.size() < 1 && total_cnt < 1 ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
-            LogUtils.d("DEBUG00", "플레이 리스트 크기 : " + list.size());
+            LogUtils.d("플레이 리스트 크기 : " + list.size());
         }
     }
 
@@ -316,7 +316,7 @@ public class PlayListCategoryFragment extends BaseFragment {
                     Utils.delRomFile(path);
                 }
             } catch (Exception e) {
-                LogUtils.d("DEBUG00", "[PlayListCategoryFragment] 삭제 오류 : " + e.getMessage());
+                LogUtils.d("[PlayListCategoryFragment] 삭제 오류 : " + e.getMessage());
             }
         }
         total_cnt = mDbControl.fetchCategoryGame(category, 1).size();

@@ -50,7 +50,7 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtils.d("DEBUG00", "[PlayListFragment] PageSlidingTabAdapter onCreateView");
+        LogUtils.d("[PlayListFragment] PageSlidingTabAdapter onCreateView");
         // Made with each view, as onDestroyView releases it.
         categoryHash = new HashMap<>();
         View v = inflater.inflate(R.layout.fragment_pagesliding, null);
@@ -84,10 +84,10 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
         // it is already the first tab.
         if (Prefs.getInt("cur_cate", 0) > 0) {
             pager.setCurrentItem(Prefs.getInt("cur_cate"));
-            LogUtils.d("DEBUG00", "[PlayList] 카테고리 위치  : " + Prefs.getInt("cur_cate"));
+            LogUtils.d("[PlayList] 카테고리 위치  : " + Prefs.getInt("cur_cate"));
             Prefs.putInt("cur_cate", 0);
         }
-        LogUtils.d("DEBUG00", "[PlayListFragment]  PlayListFragment onresume");
+        LogUtils.d("[PlayListFragment]  PlayListFragment onresume");
     }
 
     @Override
@@ -168,7 +168,7 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
         public Fragment getItem(int position) {
             clearStack();
             Fragment f = null;
-            LogUtils.d("DEBUG00", "[PlayListFragment] getItem position: " + position);
+            LogUtils.d("[PlayListFragment] getItem position: " + position);
             // Every page's category number equals its tab position, and each new page is recorded
             // in categoryHash for button forwarding.
             switch (position) {

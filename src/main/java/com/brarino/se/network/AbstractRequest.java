@@ -30,7 +30,7 @@ public abstract class AbstractRequest implements IResource, IParam {
     @Override
     public void setResponseContent(String response) {
         try {
-            LogUtils.d("DEBUG00", "[AbstractRequest] getURL() + SetRerspnseContent [ "+response+" ] " );
+            LogUtils.d("[AbstractRequest] getURL() + SetRerspnseContent [ "+response+" ] " );
             JSONObject reponse = new JSONObject(response);
 
             parse(reponse);

@@ -60,7 +60,7 @@ public class PaketDownLoad {
         pkt.setMode(0);
         pkt.setGameId(gameInfo.game_id);
 
-        LogUtils.d("DEBUG00", "[DataSocketInfo] socket 데이터 다운 폴더 : "+mainHelper.getInstallationDIR());
+        LogUtils.d("[DataSocketInfo] socket 데이터 다운 폴더 : "+mainHelper.getInstallationDIR());
 
         // resume from the size of the already downloaded rom file
         pkt.setDownStartPoint(new File(mainHelper.getInstallationDIR() + "roms/" + gameInfo.game_rom).length());
@@ -90,11 +90,11 @@ public class PaketDownLoad {
                 int nDataLen = Math.max(0, Math.min(ByteUtils.byteArrayToInt(rBuffer, 8), pkt2.data.length));
                 byte[] tmp = new byte[nDataLen];
                 System.arraycopy(pkt2.data, 0, tmp, 0, nDataLen);
-                LogUtils.d("DEBUG00","[PaketDownLoad] socket 데이터 다운 에러 : " + new String(tmp).trim());
+                LogUtils.d("[PaketDownLoad] socket 데이터 다운 에러 : " + new String(tmp).trim());
                 return null;
             } else if(pkt2.data.length < 94 || pkt2.getResult() != 4) {
                 // Too short for the result and the server info, or not the result 4.
-                LogUtils.d("DEBUG00","[PaketDownLoad] socket  데이터 다운 에러 :  result 4가 아님");
+                LogUtils.d("[PaketDownLoad] socket  데이터 다운 에러 :  result 4가 아님");
                 return null;
             }
 

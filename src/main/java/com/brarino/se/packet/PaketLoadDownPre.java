@@ -39,7 +39,7 @@ public class PaketLoadDownPre {
     public static int sendData(BufferedInputStream bis, BufferedOutputStream bous, GameInfo gameInfo) throws IOException {
         PaketLoadDownPre pkt = new PaketLoadDownPre();
         pkt.setFileType(0);
-        LogUtils.d("DEBUG00","[PaketLoadDownPre] socket 실행게임 : "+gameInfo.getGame_id()+" / "+gameInfo.getGame_name());
+        LogUtils.d("[PaketLoadDownPre] socket 실행게임 : "+gameInfo.getGame_id()+" / "+gameInfo.getGame_name());
         pkt.setGameId(gameInfo.game_id);
         ByteArrayOutputStream wbaos = new ByteArrayOutputStream();
         DataOutputStream wdos = new DataOutputStream(wbaos);

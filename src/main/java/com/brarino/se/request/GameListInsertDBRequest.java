@@ -31,7 +31,7 @@ public class GameListInsertDBRequest extends AbstractRequest {
 
 	@Override
 	protected void parse(JSONObject jsonObject) throws JSONException {
-		LogUtils.d("DEBUG00", "[GameListInsertDBRequest] 리턴 파람 :  " + jsonObject.toString());
+		LogUtils.d("[GameListInsertDBRequest] 리턴 파람 :  " + jsonObject.toString());
 		
 	      // all_total is read before the result_code check, so it is required in every response; a
 	      // missing key throws JSONException and a non-numeric string throws

@@ -24,7 +24,7 @@ public class GetVersionRequest extends AbstractRequest {
 	@Override
 	protected void parse(JSONObject jsonObject) throws JSONException {
 		
-		LogUtils.d("DEBUG00", "[GetVersionRequest] 리턴 파람 :  " + jsonObject.toString());
+		LogUtils.d("[GetVersionRequest] 리턴 파람 :  " + jsonObject.toString());
 		
 		// Without a result_code key nothing is parsed, and every field keeps its previous value (0
 		// or null by default).
