@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.brarino.se.base.BaseActivity;
 import com.brarino.se.common.Common;
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.DbControl;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
@@ -74,17 +75,17 @@ public class IntroActivity extends BaseActivity {
 				// to introCheck().
 				if(request.result.equals("0000")){
 					// 배너광고 사용여부 설정추가
-					Prefs.putString("banner_ad_use", request.adBannerUse);
-					LogUtils.d("[IntroActivity] 배너광고 사용여부 저장 : "+Prefs.getString("banner_ad_use"));
+					Prefs.putString(Constants.BANNER_AD_USE, request.adBannerUse);
+					LogUtils.d("[IntroActivity] 배너광고 사용여부 저장 : "+Prefs.getString(Constants.BANNER_AD_USE));
 					// 전면광고 게임실행
-					Prefs.putInt("full_ad_count", request.adFullCnt);
-					LogUtils.d("[IntroActivity] 전면광고 겜실행 저장 : "+Prefs.getInt("full_ad_count"));
+					Prefs.putInt(Constants.FULL_AD_COUNT, request.adFullCnt);
+					LogUtils.d("[IntroActivity] 전면광고 겜실행 저장 : "+Prefs.getInt(Constants.FULL_AD_COUNT));
 					// 전면광고 코인클릭
-					Prefs.putInt("full_ad_count_coin", request.adFullCoinCnt);
-					LogUtils.d("[IntroActivity] 전면광고 코인클릭 저장 : "+Prefs.getInt("full_ad_count_coin"));
+					Prefs.putInt(Constants.FULL_AD_COUNT_COIN, request.adFullCoinCnt);
+					LogUtils.d("[IntroActivity] 전면광고 코인클릭 저장 : "+Prefs.getInt(Constants.FULL_AD_COUNT_COIN));
 
 					// 저장된 게임리스트 버전과 서버의 버전이 다르면 게임리스트를 새로 받아옵니다.
-					if(Prefs.getInt("gameList_version",0) != request.gameListVersion){
+					if(Prefs.getInt(Constants.GAMELIST_VERSION,0) != request.gameListVersion){
 						// The stored version defaults to 0, so a first run fetches the list unless
 						// the server also sends 0.
 						LogUtils.d("[IntroActivity] 게임리스트 버전 다름 새로 받아오기");
@@ -201,7 +202,7 @@ public class IntroActivity extends BaseActivity {
 						mDbControl.close();
 					}
 					LogUtils.d("[IntroActivity] gameListInsertDB() 입력한 게임수 : " + insertedGameCount);
-					Prefs.putInt("gameList_version", gameListVersion);
+					Prefs.putInt(Constants.GAMELIST_VERSION, gameListVersion);
 				}else{
 					LogUtils.d("[IntroActivity] gameListInsertDB() 서버에서 게임리스트 가져오지 못함 저장된 json 파일 입력");
 					Utils.insertGameJsonFile();
@@ -234,7 +235,7 @@ public class IntroActivity extends BaseActivity {
 			synchronized(this){
 				// The default of true sends a first launch, with nothing stored yet, to the
 				// tutorial.
-				if(Prefs.getBoolean("tutorial_check", true)){
+				if(Prefs.getBoolean(Constants.TUTORIAL_CHECK, true)){
 					Intent intent = new Intent(IntroActivity.this, TutorialActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);

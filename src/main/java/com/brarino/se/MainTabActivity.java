@@ -3,6 +3,7 @@ package com.brarino.se;
 import android.os.Bundle;
 
 import com.brarino.se.base.BaseActivity;
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.fragment.FavoritListFragment;
 import com.brarino.se.fragment.GameListFragment;
@@ -23,7 +24,7 @@ public class MainTabActivity extends BaseActivity implements MainTabFragment.onT
         bindTab(R.id.main_tab);
         mainTab.SetOnTabChangeListener(this);
 
-        String curTab = Prefs.getString("cur_tab");
+        String curTab = Prefs.getString(Constants.CUR_TAB);
         if ("gameList".equals(curTab)) {
             mainTab.setCurrentTab(MainTabFragment.TabItem.GAMELIST);
         } else if ("playList".equals(curTab)) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.brarino.se.base.BaseActivity;
 import com.brarino.se.common.Common;
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.common.Utils;
@@ -81,10 +82,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         version_option_text.setText("v" + Common.VERSION);
 
         // Stored values are read once here, and onResume then copies them into the checkboxes.
-        isTelecomCheck = Prefs.getBoolean("telecom_check",true);
-        // The key is "puch_check" exactly; onClick and onCheckedChanged use the same spelling.
-        isPushCheck = Prefs.getBoolean("puch_check",true);
-        isLandCheck = Prefs.getBoolean("land_check",false);
+        isTelecomCheck = Prefs.getBoolean(Constants.TELECOM_CHECK,true);
+        isPushCheck = Prefs.getBoolean(Constants.PUSH_CHECK,true);
+        isLandCheck = Prefs.getBoolean(Constants.LAND_CHECK,false);
 
     }
 
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.telecom_layout:
                 // 통신사 접속 체크박스 상태와 해당 설정값 상태를 바꿔줌 킴<->끔
                 isTelecomCheck = !isTelecomCheck;
-                Prefs.put("telecom_check", isTelecomCheck);
+                Prefs.put(Constants.TELECOM_CHECK, isTelecomCheck);
                 // This fires onCheckedChanged with the value just saved. That handler saves it
                 // again and calls setChecked with an unchanged state, which fires nothing more, so
                 // there is no loop.
@@ -132,18 +132,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.push_layout:
                 // 푸시 설정 체크박스 상태와 해당 설정값 상태를 바꿔줌 킴<->끔
                 isPushCheck = !isPushCheck;
-                Prefs.put("puch_check", isPushCheck);
+                Prefs.put(Constants.PUSH_CHECK, isPushCheck);
                 push_option_check.setChecked(isPushCheck);
-                LogUtils.d("[SettingActivity] push_layout - isPushCheck : " + Prefs.getBoolean("puch_check",true));
+                LogUtils.d("[SettingActivity] push_layout - isPushCheck : " + Prefs.getBoolean(Constants.PUSH_CHECK,true));
                 break;
 
             case R.id.land_layout:
                 // 가로보기 설정 체크박스 상태와 해당 설정값 상태를 바꿔줌 킴<->끔
 
                 isLandCheck = !isLandCheck;
-                Prefs.put("land_check", isLandCheck);
+                Prefs.put(Constants.LAND_CHECK, isLandCheck);
                 land_option_check.setChecked(isLandCheck);
-                LogUtils.d("[SettingActivity] land_layout - isLandCheck : " + Prefs.getBoolean("land_check",false));
+                LogUtils.d("[SettingActivity] land_layout - isLandCheck : " + Prefs.getBoolean(Constants.LAND_CHECK,false));
 
                 break;
 
@@ -160,25 +160,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.telecom_check:
                 isTelecomCheck = b;
-                Prefs.put("telecom_check", isTelecomCheck);
+                Prefs.put(Constants.TELECOM_CHECK, isTelecomCheck);
                 // The box already holds b, so this raises no further callback.
                 telecom_check.setChecked(isTelecomCheck);
 
                 break;
             case R.id.push_option_check:
                 // Logged before the write, so it shows the previous stored value.
-                LogUtils.d("[SettingActivity] isPushCheck : " + Prefs.getBoolean("puch_check",true));
+                LogUtils.d("[SettingActivity] isPushCheck : " + Prefs.getBoolean(Constants.PUSH_CHECK,true));
                 isPushCheck = b;
-                Prefs.put("puch_check", isPushCheck);
+                Prefs.put(Constants.PUSH_CHECK, isPushCheck);
                 push_option_check.setChecked(isPushCheck);
 
                 break;
 
             case R.id.land_option_check:
 
-                LogUtils.d("[SettingActivity] isLandCheck : " + Prefs.getBoolean("land_check",false));
+                LogUtils.d("[SettingActivity] isLandCheck : " + Prefs.getBoolean(Constants.LAND_CHECK,false));
                 isLandCheck = b;
-                Prefs.put("land_check", isLandCheck);
+                Prefs.put(Constants.LAND_CHECK, isLandCheck);
                 land_option_check.setChecked(isLandCheck);
 
 

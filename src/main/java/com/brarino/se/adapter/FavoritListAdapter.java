@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.brarino.se.MAME4droid;
 import com.brarino.se.R;
 import com.brarino.se.common.Common;
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.common.Utils;
@@ -216,10 +217,10 @@ public class FavoritListAdapter extends ArrayAdapter<GameInfo> {
 
                         // Tab, position and category are stored before launching so the list can
                         // be restored on return.
-                        Prefs.putString("cur_tab", "favoritList");
-                        Prefs.putInt("cur_pos", position);
-                        Prefs.putInt("cur_cate", Common.cur_cate);
-                        LogUtils.d("[FavoritList] 카테고리 위치  :  " + Prefs.getInt("cur_cate"));
+                        Prefs.putString(Constants.CUR_TAB, "favoritList");
+                        Prefs.putInt(Constants.CUR_POS, position);
+                        Prefs.putInt(Constants.CUR_CATE, Common.cur_cate);
+                        LogUtils.d("[FavoritList] 카테고리 위치  :  " + Prefs.getInt(Constants.CUR_CATE));
 
                         // A missing file has length 0, so it never passes this test. The ROM
                         // counts as present only when its expected size is known and the file is

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.brarino.se.MAME4droid;
 import com.brarino.se.R;
 import com.brarino.se.common.Common;
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.DbControl;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
@@ -163,10 +164,10 @@ public class GameListAdapter extends ArrayAdapter<GameInfo> {
 
                         // Saved before launching so the list can return to this tab, position and
                         // category.
-                        Prefs.putString("cur_tab", "gameList");
-                        Prefs.putInt("cur_pos", position);
-                        Prefs.putInt("cur_cate", Common.cur_cate);
-                        LogUtils.d("[GameListAdapter] Prefs - common  :  " + Prefs.getInt("cur_cate") + "  -  " + Common.cur_cate);
+                        Prefs.putString(Constants.CUR_TAB, "gameList");
+                        Prefs.putInt(Constants.CUR_POS, position);
+                        Prefs.putInt(Constants.CUR_CATE, Common.cur_cate);
+                        LogUtils.d("[GameListAdapter] Prefs - common  :  " + Prefs.getInt(Constants.CUR_CATE) + "  -  " + Common.cur_cate);
 
                         // File.length is 0 for a missing file, so it never passes this test. The
                         // ROM counts as present only when its size is known and the file is at

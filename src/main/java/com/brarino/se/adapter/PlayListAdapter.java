@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.brarino.se.MAME4droid;
 import com.brarino.se.R;
 import com.brarino.se.common.Common;
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.common.Utils;
@@ -255,13 +256,13 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
 
                             LogUtils.d("[PlayListAdapter] 롬경로  :  " + rom_path);
 
-                            Prefs.putString("cur_tab", "playList");
+                            Prefs.putString(Constants.CUR_TAB, "playList");
                             // Records which tab, row and category launched the game before leaving
                             // this screen.
-                            Prefs.putInt("cur_pos", position);                 // ListView Position 값
-                            Prefs.putInt("cur_cate", Common.cur_cate);
+                            Prefs.putInt(Constants.CUR_POS, position);                 // ListView Position 값
+                            Prefs.putInt(Constants.CUR_CATE, Common.cur_cate);
 
-                            LogUtils.d("[PlayList] 카테고리 위치  :  " + Prefs.getInt("cur_cate"));
+                            LogUtils.d("[PlayList] 카테고리 위치  :  " + Prefs.getInt(Constants.CUR_CATE));
 
                             // A missing file has length 0, so it is downloaded whenever a length
                             // is expected. An expected length of 0 means the size is unknown, so

@@ -270,11 +270,11 @@ public class Utils {
     private static void updateGamePlayCntPref(String type){
         // Any type other than "up" decrements the counter.
         if(type.equals("up")) {
-            Prefs.putInt("game_play_cnt", Prefs.getInt("game_play_cnt",0)+1);
+            Prefs.putInt(Constants.GAME_PLAY_CNT, Prefs.getInt(Constants.GAME_PLAY_CNT,0)+1);
         } else {
-            Prefs.putInt("game_play_cnt", Prefs.getInt("game_play_cnt",0)-1);
+            Prefs.putInt(Constants.GAME_PLAY_CNT, Prefs.getInt(Constants.GAME_PLAY_CNT,0)-1);
         }
-        LogUtils.d("[Utils.updateGamePlayCntPref] 게임실행수 업데이트: " + Prefs.getInt("game_play_cnt",0));
+        LogUtils.d("[Utils.updateGamePlayCntPref] 게임실행수 업데이트: " + Prefs.getInt(Constants.GAME_PLAY_CNT,0));
     }
 
     public static void FullAdLoad() {
@@ -368,11 +368,11 @@ public class Utils {
     }
 
     public static void showInterstitial() {
-        LogUtils.d("[showInterstitial] Pref 게임실행수%광고수 : " + Prefs.getInt("game_play_cnt",1) % Prefs.getInt("full_ad_count",10));
+        LogUtils.d("[showInterstitial] Pref 게임실행수%광고수 : " + Prefs.getInt(Constants.GAME_PLAY_CNT,1) % Prefs.getInt(Constants.FULL_AD_COUNT,10));
         // An interstitial is due only when game_play_cnt is a multiple of full_ad_count. Example:
         // 10 % 5 == 0 shows it, 11 % 5 does not. A stored full_ad_count of 0 makes % throw
         // ArithmeticException.
-        if(Prefs.getInt("game_play_cnt",1) % Prefs.getInt("full_ad_count",5) == 0)
+        if(Prefs.getInt(Constants.GAME_PLAY_CNT,1) % Prefs.getInt(Constants.FULL_AD_COUNT,5) == 0)
         {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(Common.getActivity());
@@ -382,9 +382,9 @@ public class Utils {
                 updateGamePlayCntPref("up");
                 // Leaves coin_click_cnt alone when it is 1 or on a multiple of full_ad_count_coin;
                 // otherwise pulls it back one. Example: 7 with full_ad_count_coin 5 becomes 6.
-                if((Prefs.getInt("coin_click_cnt",1) == 1) || (Prefs.getInt("coin_click_cnt",1)%Prefs.getInt("full_ad_count_coin",5) == 0)){
+                if((Prefs.getInt(Constants.COIN_CLICK_CNT,1) == 1) || (Prefs.getInt(Constants.COIN_CLICK_CNT,1)%Prefs.getInt(Constants.FULL_AD_COUNT_COIN,5) == 0)){
                 } else {
-                    Prefs.putInt("coin_click_cnt", Prefs.getInt("coin_click_cnt",0)-1);
+                    Prefs.putInt(Constants.COIN_CLICK_CNT, Prefs.getInt(Constants.COIN_CLICK_CNT,0)-1);
                 }
             } else {
                 // The ad is not loaded yet, so request one and step the play count back. Example:
@@ -398,11 +398,11 @@ public class Utils {
     }
 
     public static void showInterstitialInGame() {
-        LogUtils.d("[showInterstitialInGame] Pref 코인클릭수%광고수 : " + Prefs.getInt("coin_click_cnt",1) % Prefs.getInt("full_ad_count_coin",5));
+        LogUtils.d("[showInterstitialInGame] Pref 코인클릭수%광고수 : " + Prefs.getInt(Constants.COIN_CLICK_CNT,1) % Prefs.getInt(Constants.FULL_AD_COUNT_COIN,5));
         // The counter is raised before the test, so with full_ad_count_coin 5 the 5th, 10th, ...
         // clicks reach the ad. With no stored value it starts at 0 + 1 = 1.
-        Prefs.putInt("coin_click_cnt", Prefs.getInt("coin_click_cnt",0)+1);
-        if(Prefs.getInt("coin_click_cnt",1) % Prefs.getInt("full_ad_count_coin",5) == 0) {
+        Prefs.putInt(Constants.COIN_CLICK_CNT, Prefs.getInt(Constants.COIN_CLICK_CNT,0)+1);
+        if(Prefs.getInt(Constants.COIN_CLICK_CNT,1) % Prefs.getInt(Constants.FULL_AD_COUNT_COIN,5) == 0) {
             LogUtils.d("[showInterstitialInGame] 리워드 광고 불러오기");
             // When no rewarded ad is held this call skips it and starts no load itself; a new load
             // is only requested from the dismiss callback in loadRewardAd.
@@ -445,9 +445,9 @@ public class Utils {
     }
 
     public static void showRewardedVideo2(){
-        LogUtils.d("[showInterstitial] Pref 게임실행수%광고수 : " + Prefs.getInt("game_play_cnt",1) % Prefs.getInt("full_ad_count",10));
+        LogUtils.d("[showInterstitial] Pref 게임실행수%광고수 : " + Prefs.getInt(Constants.GAME_PLAY_CNT,1) % Prefs.getInt(Constants.FULL_AD_COUNT,10));
         // Uses the same play-count gate as showInterstitial but changes no counter here.
-        if(Prefs.getInt("game_play_cnt",1) % Prefs.getInt("full_ad_count",5) == 0)
+        if(Prefs.getInt(Constants.GAME_PLAY_CNT,1) % Prefs.getInt(Constants.FULL_AD_COUNT,5) == 0)
         {
             if(rewardedInterstitialAd == null) {
                 LogUtils.d("The rewarded interstitial ad wasn't ready yet.");

@@ -19,6 +19,7 @@ import com.brarino.se.R;
 import com.brarino.se.adapter.FavoritListAdapter;
 import com.brarino.se.base.BaseFragment;
 import com.brarino.se.common.Common;
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.DbControl;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
@@ -281,11 +282,11 @@ public class FavoritListCategoryFragment extends BaseFragment {
              * 저장된 위치로 스크롤 이동시켜줌
              *
              */
-            listview.setSelection(((Prefs.getInt("cur_pos", 0)) - 4) >= 0 ? (Prefs.getInt("cur_pos", 0)) - 4 : 0);
+            listview.setSelection(((Prefs.getInt(Constants.CUR_POS, 0)) - 4) >= 0 ? (Prefs.getInt(Constants.CUR_POS, 0)) - 4 : 0);
             // The saved position is used once. Restoring scrolls to four rows above it, clamped at
             // 0 (e.g. 10 gives row 6, 2 gives row 0). It is then reset so later reloads start at
             // the top.
-            Prefs.putInt("cur_pos", 0);
+            Prefs.putInt(Constants.CUR_POS, 0);
 
             // Reads the category a second time only for its size, so the empty notice depends on
             // both counts.

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brarino.se.R;
 import com.brarino.se.base.BaseFragment;
 import com.brarino.se.common.Common;
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.listener.onTitleBarButtonClickListener;
@@ -81,10 +82,10 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
         setOnTitleBarButtonClickListener(this);
         // A saved category above 0 picks the starting tab once and is then reset. A value of 0
         // leaves the pager where it is.
-        if (Prefs.getInt("cur_cate", 0) > 0) {
-            pager.setCurrentItem(Prefs.getInt("cur_cate"));
-            LogUtils.d("[FavoritList] 카테고리 위치  : " + Prefs.getInt("cur_cate"));
-            Prefs.putInt("cur_cate", 0);
+        if (Prefs.getInt(Constants.CUR_CATE, 0) > 0) {
+            pager.setCurrentItem(Prefs.getInt(Constants.CUR_CATE));
+            LogUtils.d("[FavoritList] 카테고리 위치  : " + Prefs.getInt(Constants.CUR_CATE));
+            Prefs.putInt(Constants.CUR_CATE, 0);
         }
         LogUtils.d("[FavoritListFragment]  FavoritListFragment onresume");
     }

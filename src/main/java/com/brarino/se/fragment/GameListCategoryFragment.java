@@ -18,6 +18,7 @@ import com.brarino.se.R;
 import com.brarino.se.adapter.GameListAdapter;
 import com.brarino.se.base.BaseFragment;
 import com.brarino.se.common.Common;
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.DbControl;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
@@ -103,22 +104,22 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	
 		switch(category){
 		case 0:
-			label = "gameplay_category_pop";
+			label = Constants.GAMEPLAY_CATEGORY_POP_UPDATE_TIME;
 			break;
 		case 1:
-			label = "gameplay_category_shoot";
+			label = Constants.GAMEPLAY_CATEGORY_SHOOT_UPDATE_TIME;
 			break;
 		case 2:
-			label = "gameplay_category_arcade";
+			label = Constants.GAMEPLAY_CATEGORY_ARCADE_UPDATE_TIME;
 			break;
 		case 3:
-			label = "gameplay_category_sport";
+			label = Constants.GAMEPLAY_CATEGORY_SPORT_UPDATE_TIME;
 			break;
 		case 4:
-			label = "gameplay_category_adventure";
+			label = Constants.GAMEPLAY_CATEGORY_ADVENTURE_UPDATE_TIME;
 			break;
 		case 5:
-			label = "gameplay_category_grownup";
+			label = Constants.GAMEPLAY_CATEGORY_GROWNUP_UPDATE_TIME;
 			break;
 		}
 		
@@ -323,7 +324,7 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 		 // one fetch reaches that row.
 		 listCnt = 100;
 		 /*************옵션*****************/
-		 if(Prefs.getInt("cur_pos", 0) > 100){
+		 if(Prefs.getInt(Constants.CUR_POS, 0) > 100){
 			 listCnt = 500;
 		 }
 		 /*************옵션 end*****************/
@@ -388,9 +389,9 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	    		
 	    		// A saved position is applied once: the list jumps 4 rows above it, clamped at 0
 	    		// (cur_pos 10 selects row 6, cur_pos 2 selects row 0), and the pref is reset to 0.
-	    		if(Prefs.getInt("cur_pos", 0) > 0){
+	    		if(Prefs.getInt(Constants.CUR_POS, 0) > 0){
 	    			int pos;
-	    			 int val = Prefs.getInt("cur_pos", 0) - 4;
+	    			 int val = Prefs.getInt(Constants.CUR_POS, 0) - 4;
 	    				if(val>=0){
 	    					pos = val;
 	    				}else{
@@ -400,12 +401,12 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
     			
 
 					// After a 500-row restore, loading more on scroll stays off for this load.
-					if(Prefs.getInt("cur_pos", 0) > 100){
+					if(Prefs.getInt(Constants.CUR_POS, 0) > 100){
 	    				isScroll= false;
 	    			}
 	    			
 	    			
-	    			Prefs.putInt("cur_pos", 0);
+	    			Prefs.putInt(Constants.CUR_POS, 0);
 	    			
 	 			}
 	    		

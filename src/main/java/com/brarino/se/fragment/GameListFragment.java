@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brarino.se.R;
 import com.brarino.se.base.BaseFragment;
 import com.brarino.se.common.Common;
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
 import com.brarino.se.listener.onTitleBarButtonClickListener;
@@ -84,11 +85,11 @@ public class GameListFragment extends BaseFragment implements
 
 		// A saved category moves the pager once, then the pref is reset to 0; 0 is the first tab,
 		// so it needs no move.
-		int cur_cate = Prefs.getInt("cur_cate", 0);
+		int cur_cate = Prefs.getInt(Constants.CUR_CATE, 0);
 		if(cur_cate>0){
-			pager.setCurrentItem(Prefs.getInt("cur_cate"));
-			LogUtils.d("[GameList] 카테고리 위치  : "+Prefs.getInt("cur_cate"));
-			Prefs.putInt("cur_cate", 0);
+			pager.setCurrentItem(Prefs.getInt(Constants.CUR_CATE));
+			LogUtils.d("[GameList] 카테고리 위치  : "+Prefs.getInt(Constants.CUR_CATE));
+			Prefs.putInt(Constants.CUR_CATE, 0);
 		}
 		LogUtils.d("[GameListFragment] GameListFragment onresume" );
 	}

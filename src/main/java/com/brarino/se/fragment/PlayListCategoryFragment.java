@@ -19,6 +19,7 @@ import com.brarino.se.R;
 import com.brarino.se.adapter.PlayListAdapter;
 import com.brarino.se.base.BaseFragment;
 import com.brarino.se.common.Common;
+import com.brarino.se.common.Constants;
 import com.brarino.se.common.DbControl;
 import com.brarino.se.common.LogUtils;
 import com.brarino.se.common.Prefs;
@@ -263,8 +264,8 @@ public class PlayListCategoryFragment extends BaseFragment {
             // Scrolls to four rows above the saved position, clamped at 0. For example, cur_pos 10
             // selects row 6 and cur_pos 2 selects row 0. Resetting cur_pos afterwards makes the
             // restore happen once.
-            listview.setSelection(Prefs.getInt("cur_pos", 0) - 4 >= 0 ? Prefs.getInt("cur_pos", 0) - 4 : 0);
-            Prefs.putInt("cur_pos", 0);
+            listview.setSelection(Prefs.getInt(Constants.CUR_POS, 0) - 4 >= 0 ? Prefs.getInt(Constants.CUR_POS, 0) - 4 : 0);
+            Prefs.putInt(Constants.CUR_POS, 0);
             total_cnt = mDbControl.fetchCategoryGame(category, 1).size();
             mDbControl.close();
             // The no-data text shows only when both the loaded list and the fetched total are
