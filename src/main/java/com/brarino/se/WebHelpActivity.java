@@ -39,7 +39,7 @@ public class WebHelpActivity extends Activity {
 
         // The WebResourceRequest overload exists from API 24, and older systems call only the
         // String version, so each branch installs the matching override.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             lWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

@@ -159,7 +159,7 @@ public class FavoritListCategoryFragment extends BaseFragment {
         LogUtils.d("[FavoritListCategoryFragment] onResume ");
         // The spinner is hidden on every resume. Only the delete flow shows it.
         storage_progress_center.setVisibility(View.GONE);
-        initTitleBar(33, getResources().getString(R.string.favorit_title));
+        initTitleBar(TYPE_TITLE_LEFT_DEFAULT | TYPE_TITLE_RIGHT_SETTING, getResources().getString(R.string.favorit_title));
         getTitleBar().setTitleVisibility(View.VISIBLE);
         titleBar.getLeftButton().setText(isEdit ? R.string.close : R.string.delete);
         if (adapter != null)

@@ -77,7 +77,7 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
     @Override
     public void onResume() {
         super.onResume();
-        initTitleBar(33, getResources().getString(R.string.favorit_title));
+        initTitleBar(TYPE_TITLE_LEFT_DEFAULT | TYPE_TITLE_RIGHT_SETTING, getResources().getString(R.string.favorit_title));
         getTitleBar().setTitleVisibility(View.VISIBLE);
         setOnTitleBarButtonClickListener(this);
         // A saved category above 0 picks the starting tab once and is then reset. A value of 0

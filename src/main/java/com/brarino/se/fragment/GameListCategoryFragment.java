@@ -131,7 +131,7 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 		// Hides the center spinner first in case a previous load left it visible; every resume
 		// then reloads the list.
 		category_progress_center.setVisibility(View.GONE);
-		initTitleBar(33, setTitle());
+		initTitleBar(TYPE_TITLE_LEFT_DEFAULT | TYPE_TITLE_RIGHT_SETTING, setTitle());
 		getTitleBar().setTitleVisibility(View.VISIBLE);
 		titleBar.getLeftButton().setText(isEdit ? R.string.close : R.string.search);
 		
@@ -287,8 +287,8 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int lastInScreen;
 
-		// 0 is SCROLL_STATE_IDLE, so a load is checked only once the list stops at the last row.
-		if (scrollState == 0) {
+		// A load is checked only once the list stops at the last row.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			lastInScreen = view.getLastVisiblePosition();
 
 			
@@ -322,9 +322,9 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	 public void requestGameList(int MODE){	
 		 // 100 rows per page normally; 500 when a saved position above 100 is being restored, so
 		 // one fetch reaches that row.
-		 listCnt = 100;
+		 listCnt = Common.LIST_CNT;
 		 /*************옵션*****************/
-		 if(Prefs.getInt(Constants.CUR_POS, 0) > 100){
+		 if(Prefs.getInt(Constants.CUR_POS, 0) > Common.LIST_CNT){
 			 listCnt = 500;
 		 }
 		 /*************옵션 end*****************/
@@ -401,7 +401,7 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
     			
 
 					// After a 500-row restore, loading more on scroll stays off for this load.
-					if(Prefs.getInt(Constants.CUR_POS, 0) > 100){
+					if(Prefs.getInt(Constants.CUR_POS, 0) > Common.LIST_CNT){
 	    				isScroll= false;
 	    			}
 	    			

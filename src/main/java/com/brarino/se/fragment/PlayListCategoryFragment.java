@@ -96,7 +96,7 @@ public class PlayListCategoryFragment extends BaseFragment {
         // The list is reloaded on every resume, so changes made elsewhere show up. The left title
         // button reads "delete", or "close" while edit mode is on.
         storage_progress_center.setVisibility(View.GONE);
-        initTitleBar(33, getResources().getString(R.string.playList_title));
+        initTitleBar(TYPE_TITLE_LEFT_DEFAULT | TYPE_TITLE_RIGHT_SETTING, getResources().getString(R.string.playList_title));
         getTitleBar().setTitleVisibility(View.VISIBLE);
         titleBar.getLeftButton().setText(isEdit ? R.string.close : R.string.delete);
         if (adapter != null) adapter.notifyDataSetChanged();

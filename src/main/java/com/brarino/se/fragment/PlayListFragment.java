@@ -78,7 +78,7 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
     @Override
     public void onResume() {
         super.onResume();
-        initTitleBar(33, getResources().getString(R.string.gameList_title));
+        initTitleBar(TYPE_TITLE_LEFT_DEFAULT | TYPE_TITLE_RIGHT_SETTING, getResources().getString(R.string.gameList_title));
         getTitleBar().setTitleVisibility(View.VISIBLE);
         setOnTitleBarButtonClickListener(this);
         // A saved category above 0 reopens that tab once and is then reset. 0 is skipped because
