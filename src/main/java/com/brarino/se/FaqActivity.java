@@ -21,7 +21,7 @@ public class FaqActivity extends BaseActivity implements View.OnClickListener {
         titlebar.setTitle(getString(R.string.faq_title));
         titlebar.setOnClickListener(this);
 
-        WebView webView = (WebView) findViewById(R.id.faq_webview);
+        WebView webView = findViewById(R.id.faq_webview);
         webView.loadUrl(Constants.INDEX_URL);
     }
 

@@ -42,10 +42,10 @@ public class PopupActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_popup);
         message = getIntent().getStringExtra("text");
 
-        strMessage = (TextView) findViewById(R.id.textView);
-        btnClose = (Button) findViewById(R.id.btnClose);
+        strMessage = findViewById(R.id.textView);
+        btnClose = findViewById(R.id.btnClose);
         btnClose.setOnClickListener(this);
-        btnGo = (Button) findViewById(R.id.btnGo);
+        btnGo = findViewById(R.id.btnGo);
         btnGo.setOnClickListener(this);
 
         strMessage.setText(Html.fromHtml(message));

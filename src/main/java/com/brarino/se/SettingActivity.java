@@ -43,8 +43,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void localResource() {
-        String lblMenu = (String) getResources().getString(R.string.setting);
-        String lblClose = (String) getResources().getString(R.string.close);
+        String lblMenu = getResources().getString(R.string.setting);
+        String lblClose = getResources().getString(R.string.close);
         titlebar.setLeftText(lblClose);
         titlebar.setRightVisibility(View.INVISIBLE);
         titlebar.setTitle(lblMenu);
@@ -52,33 +52,33 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // screen.
         titlebar.setOnClickListener(this);
 
-        notice_golayout = (RelativeLayout) findViewById(R.id.notice_golayout);
+        notice_golayout = findViewById(R.id.notice_golayout);
         notice_golayout.setOnClickListener(this);
 
-        telecom_layout = (RelativeLayout) findViewById(R.id.telecom_layout);
+        telecom_layout = findViewById(R.id.telecom_layout);
         telecom_layout.setOnClickListener(this);
-        telecom_check = (CheckBox) findViewById(R.id.telecom_check);
+        telecom_check = findViewById(R.id.telecom_check);
         telecom_check.setOnCheckedChangeListener(this);
 
 
-        push_layout = (RelativeLayout) findViewById(R.id.push_layout);
+        push_layout = findViewById(R.id.push_layout);
         push_layout.setOnClickListener(this);
 
-        land_layout = (RelativeLayout) findViewById(R.id.land_layout);
+        land_layout = findViewById(R.id.land_layout);
         land_layout.setOnClickListener(this);
 
-        land_option_check = (CheckBox) findViewById(R.id.land_option_check);
+        land_option_check = findViewById(R.id.land_option_check);
         land_option_check.setOnCheckedChangeListener(this);
 
-        push_option_check = (CheckBox) findViewById(R.id.push_option_check);
+        push_option_check = findViewById(R.id.push_option_check);
         push_option_check.setOnCheckedChangeListener(this);
 
-        mainpage_option_check = (CheckBox) findViewById(R.id.mainpage_option_check);
+        mainpage_option_check = findViewById(R.id.mainpage_option_check);
         mainpage_option_check.setOnCheckedChangeListener(this);
 
-        storage_option_text = (TextView) findViewById(R.id.storage_option_text);
+        storage_option_text = findViewById(R.id.storage_option_text);
 
-        version_option_text = (TextView) findViewById(R.id.version_option_text);
+        version_option_text = findViewById(R.id.version_option_text);
         version_option_text.setText("v" + Common.VERSION);
 
         // Stored values are read once here, and onResume then copies them into the checkboxes.

@@ -27,7 +27,7 @@ public class WebHelpActivity extends Activity {
         if (extras != null) {
             lInstallationDir = extras.getString("INSTALLATION_PATH");
         }
-        lWebView = (WebView) findViewById(R.id.webView);
+        lWebView = findViewById(R.id.webView);
         lWebView.getSettings().setJavaScriptEnabled(true);
         lWebView.setBackgroundColor(Color.DKGRAY);
         String lHelpIndex = "index.htm";

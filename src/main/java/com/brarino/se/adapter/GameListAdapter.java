@@ -88,16 +88,16 @@ public class GameListAdapter extends ArrayAdapter<GameInfo> {
             convertView = View.inflate(mContext, resourceId, null);
             holder = new ViewHolder();
 
-            holder.list_row = (RelativeLayout) convertView.findViewById(R.id.list_row_id);
-            holder.title = (TextView) convertView.findViewById(R.id.game_title);
-            holder.item_text1 = (TextView) convertView.findViewById(R.id.game_cate);
-            holder.item_text2 = (TextView) convertView.findViewById(R.id.game_count);
-            holder.item_img = (ImageView) convertView.findViewById(R.id.game_img);
-            holder.percentProgress = (ProgressBar) convertView.findViewById(R.id.rom_down_progress);
-            holder.btn = (Button) convertView.findViewById(R.id.game_play);
-            holder.btn_favorit = (Button) convertView.findViewById(R.id.add_favorit);
+            holder.list_row = convertView.findViewById(R.id.list_row_id);
+            holder.title = convertView.findViewById(R.id.game_title);
+            holder.item_text1 = convertView.findViewById(R.id.game_cate);
+            holder.item_text2 = convertView.findViewById(R.id.game_count);
+            holder.item_img = convertView.findViewById(R.id.game_img);
+            holder.percentProgress = convertView.findViewById(R.id.rom_down_progress);
+            holder.btn = convertView.findViewById(R.id.game_play);
+            holder.btn_favorit = convertView.findViewById(R.id.add_favorit);
 
-            holder.r_start = (ImageView) convertView.findViewById(R.id.r_start);
+            holder.r_start = convertView.findViewById(R.id.r_start);
 
             holder.item_text1.setSelected(true);
             holder.item_text2.setSelected(true);

@@ -146,19 +146,19 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
 
             holder = new ViewHolder();
 
-            holder.list_row = (RelativeLayout) convertView.findViewById(R.id.list_row_id);
+            holder.list_row = convertView.findViewById(R.id.list_row_id);
 
-            holder.title = (TextView) convertView.findViewById(R.id.game_title);
+            holder.title = convertView.findViewById(R.id.game_title);
 
-            holder.item_text1 = (TextView) convertView.findViewById(R.id.game_cate);
-            holder.item_text2 = (TextView) convertView.findViewById(R.id.game_count);
+            holder.item_text1 = convertView.findViewById(R.id.game_cate);
+            holder.item_text2 = convertView.findViewById(R.id.game_count);
 
-            holder.item_img = (ImageView) convertView.findViewById(R.id.game_img);
-            holder.percentProgress = (ProgressBar) convertView.findViewById(R.id.rom_down_progress);
-            holder.btn = (Button) convertView.findViewById(R.id.game_play);
-            holder.delcheck = (CheckBox) convertView.findViewById(R.id.del_check);
+            holder.item_img = convertView.findViewById(R.id.game_img);
+            holder.percentProgress = convertView.findViewById(R.id.rom_down_progress);
+            holder.btn = convertView.findViewById(R.id.game_play);
+            holder.delcheck = convertView.findViewById(R.id.del_check);
 
-            holder.r_start = (ImageView) convertView.findViewById(R.id.r_start);
+            holder.r_start = convertView.findViewById(R.id.r_start);
 
             // Selected state lets these texts scroll as a marquee when the layout sets that
             // ellipsize mode.
@@ -301,7 +301,7 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
             // getIdentifier returns 0 when no such drawable exists. A bundled image is preferred
             // over a remote one.
             if (resourceId > 0) {
-                Glide.with(getContext()).load(Integer.valueOf(resourceId)).into(holder.item_img);
+                Glide.with(getContext()).load(resourceId).into(holder.item_img);
 
             } else {
                 Glide.with(getContext()).load("http://www.arcade-games" + item.getGame_img()).into(holder.item_img);

@@ -226,7 +226,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void bindTitleBar(int id){
-        titlebar = (OldGameNaraTitlebar)findViewById(id);
+        titlebar = findViewById(id);
     }
     public OldGameNaraTitlebar getTitleBar(){
         return titlebar;

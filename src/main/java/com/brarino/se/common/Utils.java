@@ -512,7 +512,7 @@ public class Utils {
                 NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // IMPORTANCE_LOW is applied when the channel is first created; later changes to
                 // the importance here do not alter a channel that already exists.
-                NotificationChannel notificationChannel = new NotificationChannel(Common.getContext().getString(R.string.default_notification_channel_id), (CharSequence) context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel notificationChannel = new NotificationChannel(Common.getContext().getString(R.string.default_notification_channel_id), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setDescription("푸시알림");
                 notificationChannel.enableLights(true);
                 // Starts at once, vibrates for 1000 ms, then pauses for 500 ms.

@@ -52,13 +52,13 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
         // Made with each view, as onDestroyView releases it.
         categoryHash = new HashMap<Integer, FavoritListCategoryFragment>();
         View v = inflater.inflate(R.layout.fragment_pagesliding, null);
-        tabs = (PagerSlidingTabStrip) v.findViewById(R.id.tabs);
+        tabs = v.findViewById(R.id.tabs);
         tabs.setBackgroundColor(getContext().getResources().getColor(R.color.white));
         tabs.setIndicatorColor(getContext().getResources().getColor(R.color.black));
         tabs.setTextColor(getContext().getResources().getColor(R.color.black));
         tabs.setOnPageChangeListener(this);
 
-        pager = (ViewPager) v.findViewById(R.id.pager);
+        pager = v.findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
         // Converts 4 dp to pixels for the current screen, e.g. 8 px at density 2.0.

@@ -161,15 +161,14 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_list, null);
 		footerLayout = (RelativeLayout) inflater.inflate(R.layout.footer, null);
-		noExistText = (TextView) view.findViewById(R.id.textView_noexist);
-		category_progress_center = (ProgressBar)view.findViewById(R.id.category_progress_center);
-		edit_layout = (RelativeLayout)view.findViewById(R.id.edit_layout);
-		search_text = (EditText)view.findViewById(R.id.search_text);			
-		search_btn = (Button)view.findViewById(R.id.search_btn);
+		noExistText = view.findViewById(R.id.textView_noexist);
+		category_progress_center = view.findViewById(R.id.category_progress_center);
+		edit_layout = view.findViewById(R.id.edit_layout);
+		search_text = view.findViewById(R.id.search_text);			
+		search_btn = view.findViewById(R.id.search_btn);
 		search_btn.setOnClickListener(searchClickListener);		
 
-		listview = (PullToRefreshListView) view
-				.findViewById(R.id.refresh_list);
+		listview = view.findViewById(R.id.refresh_list);
 		listview.setOnRefreshListener(this);
 		listview.setOnScrollListener(this);
 		actualList = listview.getRefreshableView();	

@@ -56,14 +56,14 @@ public class GameListFragment extends BaseFragment implements
 		// Made with each view, as onDestroyView releases it.
 		categoryHash = new HashMap<Integer, GameListCategoryFragment>();
 		View view = inflater.inflate(R.layout.fragment_pagesliding, null);
-		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+		tabs = view.findViewById(R.id.tabs);
 		tabs.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 		tabs.setIndicatorColor(getContext().getResources().getColor(R.color.black));
 		tabs.setTextColor(getContext().getResources().getColor(R.color.black));
 		tabs.setOnPageChangeListener(this);
 			
 		
-		pager = (ViewPager) view.findViewById(R.id.pager);
+		pager = view.findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 		
 		//Margin 넣기

@@ -70,15 +70,15 @@ public class MainTabFragment extends BaseFragment implements
 
 		mView = inflater.inflate(R.layout.fragment_maintab, null);
 
-		storage_cnt_layout= (RelativeLayout)mView.findViewById(R.id.storage_cnt_layout);
-		storage_cnt= (TextView)mView.findViewById(R.id.storage_cnt);
-		download_cnt= (TextView)mView.findViewById(R.id.download_cnt);
+		storage_cnt_layout= mView.findViewById(R.id.storage_cnt_layout);
+		storage_cnt= mView.findViewById(R.id.storage_cnt);
+		download_cnt= mView.findViewById(R.id.download_cnt);
 		
 		// A view made again after its fragment lived on gets buttons of its own.
 		tabs.clear();
 		for (TabItem item : TabItem.values()) {
 			// Every TabItem needs a Button with its resourceId in fragment_maintab.
-			Button btn = (Button) mView.findViewById(item.resourceId);
+			Button btn = mView.findViewById(item.resourceId);
 			btn.setOnClickListener(this);
 			
 			tabs.add(new Tab(item,btn));

@@ -115,20 +115,20 @@ public class PlayListCategoryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list_2, null);
-        storage_progress_center = (ProgressBar) v.findViewById(R.id.storage_progress_center);
-        noExistText = (TextView) v.findViewById(R.id.textView_noexist);
+        storage_progress_center = v.findViewById(R.id.storage_progress_center);
+        noExistText = v.findViewById(R.id.textView_noexist);
 
         noExistText.setText(getResources().getString(R.string.gameList_nodata_alert));
         // Colours the first "No" in the no-data text.
         setTextViewColorPartial(noExistText, getResources().getString(R.string.gameList_nodata_alert), "No", false);
 
-        edit_layout = (RelativeLayout) v.findViewById(R.id.edit_layout);
-        all_check = (Button) v.findViewById(R.id.all_check);
+        edit_layout = v.findViewById(R.id.edit_layout);
+        all_check = v.findViewById(R.id.all_check);
         all_check.setOnClickListener(delClickListener);
-        delete = (Button) v.findViewById(R.id.delete);
+        delete = v.findViewById(R.id.delete);
         delete.setOnClickListener(delClickListener);
 
-        listview = (ListView) v.findViewById(R.id.storage_list);
+        listview = v.findViewById(R.id.storage_list);
         listview.setAdapter(adapter);
         listview.setDivider(null);
 

@@ -56,7 +56,7 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
         categoryHash = new HashMap<>();
         View v = inflater.inflate(R.layout.fragment_pagesliding, null);
 
-        tabs = (PagerSlidingTabStrip) v.findViewById(R.id.tabs);
+        tabs = v.findViewById(R.id.tabs);
         tabs.setBackgroundColor(getContext().getResources().getColor(R.color.white));
         tabs.setIndicatorColor(getContext().getResources().getColor(R.color.black));
         tabs.setTextColor(getContext().getResources().getColor(R.color.black));
@@ -64,7 +64,7 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
         // page being left.
         tabs.setOnPageChangeListener(this);
 
-        pager = (ViewPager) v.findViewById(R.id.pager);
+        pager = v.findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
         //페이지 간격 설정
@@ -168,52 +168,52 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
         @Override
         public Fragment getItem(int position) {
             clearStack();
-            Fragment f = null;
+            PlayListCategoryFragment f = null;
             LogUtils.d("[PlayListFragment] getItem position: " + position);
             // Every page's category number equals its tab position, and each new page is recorded
             // in categoryHash for button forwarding.
             switch (position) {
                 case 0:
                     f = PlayListCategoryFragment.newInstance(0);
-                    ((PlayListCategoryFragment) f).init();
-                    ((PlayListCategoryFragment) f).setOnTitleBarButtonClickListener(PlayListFragment.this);
-                    categoryHash.put(position, (PlayListCategoryFragment) f);
+                    f.init();
+                    f.setOnTitleBarButtonClickListener(PlayListFragment.this);
+                    categoryHash.put(position, f);
                     break;
                 case 1:
                     f = PlayListCategoryFragment.newInstance(1);
-                    ((PlayListCategoryFragment) f).init();
-                    ((PlayListCategoryFragment) f).setOnTitleBarButtonClickListener(PlayListFragment.this);
-                    categoryHash.put(position, (PlayListCategoryFragment) f);
+                    f.init();
+                    f.setOnTitleBarButtonClickListener(PlayListFragment.this);
+                    categoryHash.put(position, f);
                     break;
                 case 2:
                     f = PlayListCategoryFragment.newInstance(2);
-                    ((PlayListCategoryFragment) f).init();
-                    ((PlayListCategoryFragment) f).setOnTitleBarButtonClickListener(PlayListFragment.this);
-                    categoryHash.put(position, (PlayListCategoryFragment) f);
+                    f.init();
+                    f.setOnTitleBarButtonClickListener(PlayListFragment.this);
+                    categoryHash.put(position, f);
                     break;
                 case 3:
                     f = PlayListCategoryFragment.newInstance(3);
-                    ((PlayListCategoryFragment) f).init();
-                    ((PlayListCategoryFragment) f).setOnTitleBarButtonClickListener(PlayListFragment.this);
-                    categoryHash.put(position, (PlayListCategoryFragment) f);
+                    f.init();
+                    f.setOnTitleBarButtonClickListener(PlayListFragment.this);
+                    categoryHash.put(position, f);
                     break;
                 case 4:
                     f = PlayListCategoryFragment.newInstance(4);
-                    ((PlayListCategoryFragment) f).init();
-                    categoryHash.put(position, (PlayListCategoryFragment) f);
-                    ((PlayListCategoryFragment) f).setOnTitleBarButtonClickListener(PlayListFragment.this);
+                    f.init();
+                    categoryHash.put(position, f);
+                    f.setOnTitleBarButtonClickListener(PlayListFragment.this);
                     break;
                 case 5:
                     f = PlayListCategoryFragment.newInstance(5);
-                    ((PlayListCategoryFragment) f).init();
-                    categoryHash.put(position, (PlayListCategoryFragment) f);
-                    ((PlayListCategoryFragment) f).setOnTitleBarButtonClickListener(PlayListFragment.this);
+                    f.init();
+                    categoryHash.put(position, f);
+                    f.setOnTitleBarButtonClickListener(PlayListFragment.this);
                     break;
                 case 6:
                     f = PlayListCategoryFragment.newInstance(6);
-                    ((PlayListCategoryFragment) f).init();
-                    categoryHash.put(position, (PlayListCategoryFragment) f);
-                    ((PlayListCategoryFragment) f).setOnTitleBarButtonClickListener(PlayListFragment.this);
+                    f.init();
+                    categoryHash.put(position, f);
+                    f.setOnTitleBarButtonClickListener(PlayListFragment.this);
                     break;
             }
             return f;

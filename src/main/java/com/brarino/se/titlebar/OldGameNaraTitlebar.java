@@ -49,9 +49,9 @@ public class OldGameNaraTitlebar extends RelativeLayout implements View.OnClickL
   // Inflating with this as root attaches the layout to this view and returns this, so mview is the
   // title bar itself and findViewById searches its new children.
   mview = View.inflate(mContext, R.layout.custom_title_bar, this);
-  left_btn = (Button) this.findViewById(R.id.title_left_btn);
-  right_btn = (Button) this.findViewById(R.id.title_right_btn);
-  title_tv = (TextView) this.findViewById(R.id.title_text);
+  left_btn = this.findViewById(R.id.title_left_btn);
+  right_btn = this.findViewById(R.id.title_right_btn);
+  title_tv = this.findViewById(R.id.title_text);
   // Only the left button is routed to onClick.
   left_btn.setOnClickListener(this);
  }
