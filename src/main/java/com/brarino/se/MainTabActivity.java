@@ -22,7 +22,7 @@ public class MainTabActivity extends BaseActivity implements MainTabFragment.onT
         setContentView(R.layout.activity_maintab);
         bindTitleBar(R.id.titlebar);
         bindTab(R.id.main_tab);
-        mainTab.SetOnTabChangeListener(this);
+        mainTab.setOnTabChangeListener(this);
 
         String curTab = Prefs.getString(Constants.CUR_TAB);
         if ("gameList".equals(curTab)) {

@@ -153,22 +153,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         switch (compoundButton.getId()) {
 
 
             case R.id.telecom_check:
-                isTelecomCheck = b;
+                isTelecomCheck = isChecked;
                 Prefs.put(Constants.TELECOM_CHECK, isTelecomCheck);
-                // The box already holds b, so this raises no further callback.
+                // The box already holds isChecked, so this raises no further callback.
                 telecom_check.setChecked(isTelecomCheck);
 
                 break;
             case R.id.push_option_check:
                 // Logged before the write, so it shows the previous stored value.
                 LogUtils.d("[SettingActivity] isPushCheck : " + Prefs.getBoolean(Constants.PUSH_CHECK,true));
-                isPushCheck = b;
+                isPushCheck = isChecked;
                 Prefs.put(Constants.PUSH_CHECK, isPushCheck);
                 push_option_check.setChecked(isPushCheck);
 
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.land_option_check:
 
                 LogUtils.d("[SettingActivity] isLandCheck : " + Prefs.getBoolean(Constants.LAND_CHECK,false));
-                isLandCheck = b;
+                isLandCheck = isChecked;
                 Prefs.put(Constants.LAND_CHECK, isLandCheck);
                 land_option_check.setChecked(isLandCheck);
 

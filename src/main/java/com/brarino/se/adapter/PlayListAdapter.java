@@ -297,11 +297,11 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
             // The extension is dropped to get a drawable name, e.g. "pacman.zip" gives "pacman".
             rom_name = rom_name.substring(0, rom_name.lastIndexOf("."));
 
-            int resourceId = getContext().getResources().getIdentifier(rom_name, "drawable", getContext().getPackageName());
+            int imgResId = getContext().getResources().getIdentifier(rom_name, "drawable", getContext().getPackageName());
             // getIdentifier returns 0 when no such drawable exists. A bundled image is preferred
             // over a remote one.
-            if (resourceId > 0) {
-                Glide.with(getContext()).load(resourceId).into(holder.item_img);
+            if (imgResId > 0) {
+                Glide.with(getContext()).load(imgResId).into(holder.item_img);
 
             } else {
                 Glide.with(getContext()).load("http://www.arcade-games" + item.getGame_img()).into(holder.item_img);
@@ -370,7 +370,7 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
 
         @Override
         protected String doInBackground(String... f_url) {
-            long total1 = 0;
+            long total = 0;
 
             try {
                 File romFile = getRomFile(gameInfo.getGame_rom());
@@ -390,13 +390,13 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
                     int count;
                     while ((count = input.read(data)) != -1) {
 
-                        total1 += count;
+                        total += count;
 
                         // Progress is skipped when the length is unknown, so it never divides by
-                        // zero. total1 is a long, so total1 * 100 holds for large files. For
+                        // zero. total is a long, so total * 100 holds for large files. For
                         // example, 512000 of 1024000 bytes gives 50.
                         if (fileLength != 0) {
-                            publishProgress((int) (total1 * 100 / fileLength));
+                            publishProgress((int) (total * 100 / fileLength));
                         }
 
                         // writing data to file
@@ -417,13 +417,13 @@ public class PlayListAdapter extends ArrayAdapter<GameInfo> {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String romName) {
 
-            LogUtils.d("[DownloadRomFile] onPostExecute 롬파일 : " + file_url);
-            if (!TextUtils.isEmpty(file_url)) {
+            LogUtils.d("[DownloadRomFile] onPostExecute 롬파일 : " + romName);
+            if (!TextUtils.isEmpty(romName)) {
 
                 Intent intent = new Intent(getContext(), MAME4droid.class);
-                intent.putExtra("zipName", file_url);
+                intent.putExtra("zipName", romName);
                 getContext().startActivity(intent);
 
             } else {

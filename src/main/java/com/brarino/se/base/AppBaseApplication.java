@@ -18,7 +18,7 @@ public class AppBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Runs before instance is assigned, so instance is still null during this call.
-        Common.initalize(this);
+        Common.initialize(this);
         instance = this;
 
         // 구글 애드몹 초기화

@@ -34,13 +34,13 @@ public class Common {
      * Only the first call builds the instance and initialises Prefs; later calls, even with
      * another Context, change nothing.
      */
-    public static void initalize(Context context) {
+    public static void initialize(Context context) {
         if (singleton == null) {
             synchronized (Common.class) {
                 if (singleton == null) {
                     singleton = new Common(context);
                     Prefs.initPrefs(context);
-                    LogUtils.d("[Common] initalize 싱글톤 생성");
+                    LogUtils.d("[Common] initialize 싱글톤 생성");
                 }
             }
         }
@@ -72,7 +72,7 @@ public class Common {
     }
 
     /**
-     * Returns null until initalize has run.
+     * Returns null until initialize has run.
      */
     public static Context getContext() {
         if (singleton == null)

@@ -130,7 +130,7 @@ public class DbControl {
         return this;
     }
 
-    public void beginTransAction(){
+    public void beginTransaction(){
         mDb.beginTransaction();
     }
 

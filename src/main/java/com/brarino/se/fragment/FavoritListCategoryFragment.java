@@ -57,19 +57,19 @@ public class FavoritListCategoryFragment extends BaseFragment {
     /**
      * 즐겨찾기 : 카테고리별 리스트
      *
-     * @param cnt 카테고리 번호
+     * @param category 카테고리 번호
      */
-    public static FavoritListCategoryFragment newInstance(int cnt) {
-        LogUtils.d("[FavoritListCategoryFragment] 호출 :" + cnt);
+    public static FavoritListCategoryFragment newInstance(int category) {
+        LogUtils.d("[FavoritListCategoryFragment] 호출 :" + category);
         // Opening category 0 also resets the shared Common.cur_cate to 0.
-        if (cnt == 0)
+        if (category == 0)
             Common.cur_cate = 0;
         FavoritListCategoryFragment f = new FavoritListCategoryFragment();
         // A freshly built fragment has no arguments yet, so a new Bundle is created here.
         Bundle args = f.getArguments();
         if (args == null)
             args = new Bundle();
-        args.putInt("category", cnt);
+        args.putInt("category", category);
         f.setArguments(args);
         return f;
     }
@@ -343,7 +343,7 @@ public class FavoritListCategoryFragment extends BaseFragment {
         // Walks backwards so that removing index i does not shift rows not yet visited.
         for (int i = list.size() - 1; i >= 0; i--) {
             try {
-                if (list.get(i).isCheck == true)
+                if (list.get(i).isCheck)
                     list.remove(i);
 
             } catch (Exception e) {

@@ -133,49 +133,49 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
             switch (position) {
                 case 0:
 
-                    FavoritListCategoryFragment abImageListFragment = FavoritListCategoryFragment.newInstance(0);
-                    abImageListFragment.init();
-                    abImageListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
-                    categoryHash.put(position, abImageListFragment);
-                    return abImageListFragment;
+                    FavoritListCategoryFragment allListFragment = FavoritListCategoryFragment.newInstance(0);
+                    allListFragment.init();
+                    allListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    categoryHash.put(position, allListFragment);
+                    return allListFragment;
 
                 case 1:
-                    FavoritListCategoryFragment arcadeListFragment = FavoritListCategoryFragment.newInstance(1);
+                    FavoritListCategoryFragment shootListFragment = FavoritListCategoryFragment.newInstance(1);
+                    shootListFragment.init();
+                    shootListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    categoryHash.put(position, shootListFragment);
+                    return shootListFragment;
+                case 2:
+                    FavoritListCategoryFragment arcadeListFragment = FavoritListCategoryFragment.newInstance(2);
                     arcadeListFragment.init();
                     arcadeListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
                     categoryHash.put(position, arcadeListFragment);
                     return arcadeListFragment;
-                case 2:
-                    FavoritListCategoryFragment Nm64ListFragment = FavoritListCategoryFragment.newInstance(2);
-                    Nm64ListFragment.init();
-                    Nm64ListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
-                    categoryHash.put(position, Nm64ListFragment);
-                    return Nm64ListFragment;
                 case 3:
-                    FavoritListCategoryFragment gbaListFragment = FavoritListCategoryFragment.newInstance(3);
-                    gbaListFragment.init();
-                    gbaListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
-                    categoryHash.put(position, gbaListFragment);
-                    return gbaListFragment;
+                    FavoritListCategoryFragment sportListFragment = FavoritListCategoryFragment.newInstance(3);
+                    sportListFragment.init();
+                    sportListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    categoryHash.put(position, sportListFragment);
+                    return sportListFragment;
                 case 4:
-                    FavoritListCategoryFragment nesListFragment = FavoritListCategoryFragment.newInstance(4);
-                    nesListFragment.init();
-                    categoryHash.put(position, nesListFragment);
-                    nesListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
-                    return nesListFragment;
+                    FavoritListCategoryFragment adventureListFragment = FavoritListCategoryFragment.newInstance(4);
+                    adventureListFragment.init();
+                    categoryHash.put(position, adventureListFragment);
+                    adventureListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    return adventureListFragment;
                 case 5:
-                    FavoritListCategoryFragment pceListFragment = FavoritListCategoryFragment.newInstance(5);
-                    pceListFragment.init();
-                    categoryHash.put(position, pceListFragment);
-                    pceListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
-                    return pceListFragment;
+                    FavoritListCategoryFragment grownupListFragment = FavoritListCategoryFragment.newInstance(5);
+                    grownupListFragment.init();
+                    categoryHash.put(position, grownupListFragment);
+                    grownupListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    return grownupListFragment;
 
                 case 6:
-                    FavoritListCategoryFragment psListFragment = FavoritListCategoryFragment.newInstance(6);
-                    psListFragment.init();
-                    categoryHash.put(position, psListFragment);
-                    psListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
-                    return psListFragment;
+                    FavoritListCategoryFragment fightListFragment = FavoritListCategoryFragment.newInstance(6);
+                    fightListFragment.init();
+                    categoryHash.put(position, fightListFragment);
+                    fightListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
+                    return fightListFragment;
 
                 default:
                     return null;

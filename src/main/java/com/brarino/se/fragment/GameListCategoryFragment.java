@@ -305,7 +305,6 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	
 	public void onCategoryDataClickBtn(GameInfo item,int position) {
 		LogUtils.d("[GameListCategoryFragment] 게임실행 :"+item.getGame_id());		
-		item.getGame_id();
 		// The dialog reads the name from list at position, not from item.
 		getAlertDialog(list.get(position).getGame_name()+ getResources().getString(R.string.game_play_alert),
 				getResources().getString(R.string.gameList_title), 
@@ -318,7 +317,7 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	}	
 
 	
-	 public void requestGameList(int MODE){	
+	 public void requestGameList(int mode){	
 		 // 100 rows per page normally; 500 when a saved position above 100 is being restored, so
 		 // one fetch reaches that row.
 		 listCnt = Common.LIST_CNT;
@@ -331,9 +330,9 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 			list.clear(); 
 		 }
 		 
-	    if(MODE == INIT_DEFAULT) { 
+	    if(mode == INIT_DEFAULT) { 
 	    	category_progress_center.setVisibility(View.VISIBLE);     	
-	    }else if(MODE == INIT_SCROLL) {
+	    }else if(mode == INIT_SCROLL) {
 	    	actualList.addFooterView(footerLayout);
 	    	// Setting the adapter again after addFooterView lets the footer show on older
 	    	// platforms that only accept footers added before setAdapter.
@@ -349,9 +348,9 @@ public class GameListCategoryFragment extends BaseFragment implements PullToRefr
 	    	// footer are shown and hidden around a blocking call.
 	    	temp_list = mDbControl.fetchCategoryGameList(category, searchText, listCnt, pageCnt);
 	    	
-	    	if(MODE == INIT_DEFAULT) {
+	    	if(mode == INIT_DEFAULT) {
 	    		category_progress_center.setVisibility(View.GONE);
-	    	} else if(MODE == INIT_SCROLL) {
+	    	} else if(mode == INIT_SCROLL) {
 	    		actualList.removeFooterView(footerLayout);
 	    	}
 	    	// A pull refresh in progress is finished here and stamped with this category's label.

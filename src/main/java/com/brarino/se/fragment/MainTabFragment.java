@@ -140,9 +140,9 @@ public class MainTabFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Stores tabListener only; changeTab notifies the listener set through SetOnTabChangeListener.
+	 * Stores tabListener only; changeTab notifies the listener set through setOnTabChangeListener.
 	 */
-	public void OnTabChangeListener(onTabListener listener) {
+	public void setOnTabListener(onTabListener listener) {
 		this.tabListener = listener;
 	}
 
@@ -156,7 +156,7 @@ public class MainTabFragment extends BaseFragment implements
 		return isVisible();
 	}
 
-	public void SetOnTabChangeListener(onTabChangeListener listener) {
+	public void setOnTabChangeListener(onTabChangeListener listener) {
 		this.listener = listener;
 	}
 

@@ -31,9 +31,7 @@ public abstract class AbstractRequest implements IResource, IParam {
     public void setResponseContent(String response) {
         try {
             LogUtils.d("[AbstractRequest] getURL() + SetRerspnseContent [ "+response+" ] " );
-            JSONObject reponse = new JSONObject(response);
-
-            parse(reponse);
+            parse(new JSONObject(response));
             mSucceed = true;
         } catch (JSONException e) {
             mSucceed = false;
@@ -58,7 +56,7 @@ public abstract class AbstractRequest implements IResource, IParam {
     {
         mCallback = callback;
 
-        NetworkWorker.excute(this, new NetworkListener() {
+        NetworkWorker.execute(this, new NetworkListener() {
             @Override
             public void onResponse(IResource httpResp) {
 
@@ -67,7 +65,7 @@ public abstract class AbstractRequest implements IResource, IParam {
             }
 
             @Override
-            public void onFialed(VolleyError error) {
+            public void onFailed(VolleyError error) {
 
                 mError = error;
                 mSucceed = false;
@@ -75,21 +73,21 @@ public abstract class AbstractRequest implements IResource, IParam {
             }
         });
     }
-    public void request(Callback callback, Fragment frament)
+    public void request(Callback callback, Fragment fragment)
     {
         mCallback = callback;
-        NetworkWorker.excute(this, new NetworkListener() {
+        NetworkWorker.execute(this, new NetworkListener() {
             @Override
             public void onResponse(IResource httpResp) {
 
                 // only deliver the result while the fragment is still shown
-                if(frament != null && frament.isVisible()) {
+                if(fragment != null && fragment.isVisible()) {
                     notiResult();
                 }
             }
 
             @Override
-            public void onFialed(VolleyError error) {
+            public void onFailed(VolleyError error) {
 
                 mError = error;
                 mSucceed = false;

@@ -4,5 +4,5 @@ import com.android.volley.VolleyError;
 
 public interface NetworkListener {
     public void onResponse(IResource httpResp);
-    public void onFialed(VolleyError re);
+    public void onFailed(VolleyError re);
 }

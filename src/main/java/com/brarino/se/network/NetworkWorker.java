@@ -22,9 +22,9 @@ public class NetworkWorker {
 
     public static final int TIMEOUT_MS = 10 * 1000;
 
-    static public void excute(IResource resoure, NetworkListener listener) {
+    static public void execute(IResource resource, NetworkListener listener) {
 
-        new Execute(resoure, listener).run();
+        new Execute(resource, listener).run();
     }
 
 
@@ -86,7 +86,7 @@ public class NetworkWorker {
 
                         LogUtils.e("[NetworkWorker] " + error.toString());
 
-                        mListener.onFialed(error);
+                        mListener.onFailed(error);
                     }
                 });
 
@@ -122,7 +122,7 @@ public class NetworkWorker {
 
                         LogUtils.e("[NetworkWorker] " + error.toString());
 
-                        mListener.onFialed(error);
+                        mListener.onFailed(error);
                     }
                 }) {
                     @Override

@@ -41,22 +41,22 @@ public class GameListInsertDBRequest extends AbstractRequest {
           // left unchanged.
           if(!jsonObject.isNull("result_code")){
         	  JSONArray array = jsonObject.getJSONArray("list");
-        	  int ArrLength = array.length();
-			if(array != null && ArrLength > 0){
-				for(int i=0; i< ArrLength; i++){
-					JSONObject GameObj = array.getJSONObject(i);
-					GameInfo Game = null;
+        	  int arrayLength = array.length();
+			if(array != null && arrayLength > 0){
+				for(int i=0; i< arrayLength; i++){
+					JSONObject gameJson = array.getJSONObject(i);
+					GameInfo game = null;
 					// If any game field is missing or mistyped, the exception is caught and that game
 					// is left out.
 					try{
-						Game = new GameInfo(GameObj.getInt("game_id"),
-								GameObj.getString("game_name"),
-								GameObj.getString("game_cate"),
-								GameObj.getString("game_rom"),
-								GameObj.getString("game_img"),
-								GameObj.getLong("game_cnt"),
-								GameObj.getLong("game_length"));
-						list.add(Game);
+						game = new GameInfo(gameJson.getInt("game_id"),
+								gameJson.getString("game_name"),
+								gameJson.getString("game_cate"),
+								gameJson.getString("game_rom"),
+								gameJson.getString("game_img"),
+								gameJson.getLong("game_cnt"),
+								gameJson.getLong("game_length"));
+						list.add(game);
 					}catch(Exception e){
 						e.printStackTrace();
 					}

@@ -19,7 +19,7 @@ public class OldGameNaraTitlebar extends RelativeLayout implements View.OnClickL
 	private RelativeLayout right_btn_layout;
 	
 	private View mview;
-	public View GetTitleBarView(){
+	public View getTitleBarView(){
 		return mview;
 	}
 	
@@ -71,18 +71,18 @@ public class OldGameNaraTitlebar extends RelativeLayout implements View.OnClickL
  /**
   * The argument goes straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or GONE.
   */
- public void setLeftVisibility(int resId) {
-	  left_btn.setVisibility(resId);
+ public void setLeftVisibility(int visibility) {
+	  left_btn.setVisibility(visibility);
 	 }
  
- public void setRightVisibility(int resId) {
+ public void setRightVisibility(int visibility) {
  }
 
  /**
   * Because mview is this view, this shows or hides the whole title bar.
   */
- public void setTitleVisibility(int resId) {
-  mview.setVisibility(resId);
+ public void setTitleVisibility(int visibility) {
+  mview.setVisibility(visibility);
  }
 
  
