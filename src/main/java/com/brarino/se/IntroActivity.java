@@ -177,7 +177,6 @@ public class IntroActivity extends BaseActivity {
 	private void gameListInsertDB(int gameListVersion){
 		LogUtils.d("[IntroActivity] gameListInsertDB() 서버에서 게임리스트 가져오기 ");
 		gamelist = new ArrayList<GameInfo>();
-		gamelist.clear();
 		// 데이터베이스를 리셋해 줍니다.
 		if(mDbControl != null) {
 			// Opens and closes around its own use, since the activity may be paused while this

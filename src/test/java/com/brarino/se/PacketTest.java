@@ -109,7 +109,7 @@ public class PacketTest extends AppCase {
 
     @Test
     public void endAndKeepAlivePackets() throws IOException {
-        PaketEndDownLoad.sendData2(out());
+        PaketEndDownLoad.sendData(out());
         byte[] end = sent.toByteArray();
         assertEquals(60, end.length);
         assertEquals(803, ByteUtils.byteArrayToInt(end, 0));

@@ -18,7 +18,6 @@ public class PaketDownLoad {
     public byte[] data;
 
     public PaketDownLoad(byte[] buffer, int packetLength) {
-        this.data = null;
         int dataLen = packetLength - 12;
         this.data = new byte[dataLen];
         System.arraycopy(buffer, 12, this.data, 0, dataLen);
@@ -80,7 +79,6 @@ public class PaketDownLoad {
         bous.flush();
         byte[] rBuffer = new byte[1024];
         int packetLength = ByteUtils.readPacket(bis, rBuffer);
-        DataSocketInfo packet = null;
         if (packetLength >= 12) {
             PaketDownLoad pkt2 = new PaketDownLoad(rBuffer, packetLength);
 
@@ -105,8 +103,8 @@ public class PaketDownLoad {
             downServerListInfo.strIP = String.format("%s.%s.%s.%s", serverInfo[0], serverInfo[1], serverInfo[2], serverInfo[3]);
             // port is sent as two bytes: high, low
             downServerListInfo.nPort = Integer.parseInt(serverInfo[5]) + (Integer.parseInt(serverInfo[4]) * 256);
-            packet = downServerListInfo;
+            return downServerListInfo;
         }
-        return packet;
+        return null;
     }
 }

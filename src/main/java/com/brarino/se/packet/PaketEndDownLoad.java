@@ -66,7 +66,7 @@ public class PaketEndDownLoad {
         ByteUtils.longToByteArray(this.data, 36, sizeEnd);
     }
 
-    public static void sendData2(BufferedOutputStream bous) throws IOException {
+    public static void sendData(BufferedOutputStream bous) throws IOException {
         PaketEndDownLoad pkt = new PaketEndDownLoad();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);

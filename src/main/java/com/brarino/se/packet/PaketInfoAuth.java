@@ -12,7 +12,6 @@ public class PaketInfoAuth {
     public byte[] data;
 
     public PaketInfoAuth(byte[] buffer, int packetLength) {
-        this.data = null;
         int dataLen = packetLength - 12;
         this.data = new byte[dataLen];
         System.arraycopy(buffer, 12, this.data, 0, dataLen);
@@ -43,9 +42,8 @@ public class PaketInfoAuth {
     }
 
     public int getResult() {
-        byte[] bytes = this.data;
         // little-endian 16-bit result
-        return (bytes[142] & 255) + ((bytes[143] & 255) << 8);
+        return (this.data[142] & 255) + ((this.data[143] & 255) << 8);
     }
 
     public void setProcess(int process) {

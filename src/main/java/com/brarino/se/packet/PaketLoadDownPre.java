@@ -14,7 +14,6 @@ public class PaketLoadDownPre {
     public byte[] data;
 
     public PaketLoadDownPre(byte[] buffer, int packetLength) {
-        this.data = null;
         int dataLen = packetLength - 12;
         this.data = new byte[dataLen];
         System.arraycopy(buffer, 12, this.data, 0, dataLen);
