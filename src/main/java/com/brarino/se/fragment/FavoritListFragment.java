@@ -136,44 +136,37 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
                     FavoritListCategoryFragment allListFragment = FavoritListCategoryFragment.newInstance(0);
                     allListFragment.init();
                     allListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
-                    categoryHash.put(position, allListFragment);
                     return allListFragment;
 
                 case 1:
                     FavoritListCategoryFragment shootListFragment = FavoritListCategoryFragment.newInstance(1);
                     shootListFragment.init();
                     shootListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
-                    categoryHash.put(position, shootListFragment);
                     return shootListFragment;
                 case 2:
                     FavoritListCategoryFragment arcadeListFragment = FavoritListCategoryFragment.newInstance(2);
                     arcadeListFragment.init();
                     arcadeListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
-                    categoryHash.put(position, arcadeListFragment);
                     return arcadeListFragment;
                 case 3:
                     FavoritListCategoryFragment sportListFragment = FavoritListCategoryFragment.newInstance(3);
                     sportListFragment.init();
                     sportListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
-                    categoryHash.put(position, sportListFragment);
                     return sportListFragment;
                 case 4:
                     FavoritListCategoryFragment adventureListFragment = FavoritListCategoryFragment.newInstance(4);
                     adventureListFragment.init();
-                    categoryHash.put(position, adventureListFragment);
                     adventureListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
                     return adventureListFragment;
                 case 5:
                     FavoritListCategoryFragment grownupListFragment = FavoritListCategoryFragment.newInstance(5);
                     grownupListFragment.init();
-                    categoryHash.put(position, grownupListFragment);
                     grownupListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
                     return grownupListFragment;
 
                 case 6:
                     FavoritListCategoryFragment fightListFragment = FavoritListCategoryFragment.newInstance(6);
                     fightListFragment.init();
-                    categoryHash.put(position, fightListFragment);
                     fightListFragment.setOnTitleBarButtonClickListener(FavoritListFragment.this);
                     return fightListFragment;
 
@@ -183,8 +176,8 @@ public class FavoritListFragment extends BaseFragment implements onTitleBarButto
         }
 
         /**
-         * A page that the child fragment manager kept while the view was away comes back here
-         * without getItem, so it is entered again.
+         * Every page the pager takes is entered here: a new one from getItem, and one that the
+         * child fragment manager kept while the view was away, which comes back without getItem.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {

@@ -149,37 +149,30 @@ public class GameListFragment extends BaseFragment implements
 				pagerFragment = new GameListCategoryFragment(0);
 
 				pagerFragment.setOnTitleBarButtonClickListener(GameListFragment.this);
-				categoryHash.put(position, pagerFragment);
 				return pagerFragment;
 			case 1:
 				pagerFragment = new GameListCategoryFragment(1);
 				pagerFragment.setOnTitleBarButtonClickListener(GameListFragment.this);
-				categoryHash.put(position, pagerFragment);
 				return pagerFragment;
 			case 2:
 				pagerFragment = new GameListCategoryFragment(2);
 				pagerFragment.setOnTitleBarButtonClickListener(GameListFragment.this);
-				categoryHash.put(position, pagerFragment);
 				return pagerFragment;
 			case 3:
 				pagerFragment = new GameListCategoryFragment(3);
 				pagerFragment.setOnTitleBarButtonClickListener(GameListFragment.this);
-				categoryHash.put(position, pagerFragment);
 				return pagerFragment;
 			case 4:
 				pagerFragment = new GameListCategoryFragment(4);
 				pagerFragment.setOnTitleBarButtonClickListener(GameListFragment.this);
-				categoryHash.put(position, pagerFragment);
 				return pagerFragment;
 			case 5:
 				pagerFragment = new GameListCategoryFragment(5);
 				pagerFragment.setOnTitleBarButtonClickListener(GameListFragment.this);
-				categoryHash.put(position, pagerFragment);
 				return pagerFragment;
 			case 6:
 				pagerFragment = new GameListCategoryFragment(6);
 				pagerFragment.setOnTitleBarButtonClickListener(GameListFragment.this);
-				categoryHash.put(position, pagerFragment);
 				return pagerFragment;
 			default:
 				return null;
@@ -188,8 +181,8 @@ public class GameListFragment extends BaseFragment implements
 		
 
 		/**
-		 * A page that the child fragment manager kept while the view was away comes back here
-		 * without getItem, so it is entered again.
+		 * Every page the pager takes is entered here: a new one from getItem, and one that the
+		 * child fragment manager kept while the view was away, which comes back without getItem.
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {

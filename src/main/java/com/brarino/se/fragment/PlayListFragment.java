@@ -170,49 +170,42 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
             clearStack();
             PlayListCategoryFragment f = null;
             LogUtils.d("[PlayListFragment] getItem position: " + position);
-            // Every page's category number equals its tab position, and each new page is recorded
-            // in categoryHash for button forwarding.
+            // Every page's category number equals its tab position, and each page is recorded
+            // in categoryHash by instantiateItem for button forwarding.
             switch (position) {
                 case 0:
                     f = PlayListCategoryFragment.newInstance(0);
                     f.init();
                     f.setOnTitleBarButtonClickListener(PlayListFragment.this);
-                    categoryHash.put(position, f);
                     break;
                 case 1:
                     f = PlayListCategoryFragment.newInstance(1);
                     f.init();
                     f.setOnTitleBarButtonClickListener(PlayListFragment.this);
-                    categoryHash.put(position, f);
                     break;
                 case 2:
                     f = PlayListCategoryFragment.newInstance(2);
                     f.init();
                     f.setOnTitleBarButtonClickListener(PlayListFragment.this);
-                    categoryHash.put(position, f);
                     break;
                 case 3:
                     f = PlayListCategoryFragment.newInstance(3);
                     f.init();
                     f.setOnTitleBarButtonClickListener(PlayListFragment.this);
-                    categoryHash.put(position, f);
                     break;
                 case 4:
                     f = PlayListCategoryFragment.newInstance(4);
                     f.init();
-                    categoryHash.put(position, f);
                     f.setOnTitleBarButtonClickListener(PlayListFragment.this);
                     break;
                 case 5:
                     f = PlayListCategoryFragment.newInstance(5);
                     f.init();
-                    categoryHash.put(position, f);
                     f.setOnTitleBarButtonClickListener(PlayListFragment.this);
                     break;
                 case 6:
                     f = PlayListCategoryFragment.newInstance(6);
                     f.init();
-                    categoryHash.put(position, f);
                     f.setOnTitleBarButtonClickListener(PlayListFragment.this);
                     break;
             }
@@ -220,8 +213,8 @@ public class PlayListFragment extends BaseFragment implements onTitleBarButtonCl
         }
 
         /**
-         * A page that the child fragment manager kept while the view was away comes back here
-         * without getItem, so it is entered again.
+         * Every page the pager takes is entered here: a new one from getItem, and one that the
+         * child fragment manager kept while the view was away, which comes back without getItem.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
